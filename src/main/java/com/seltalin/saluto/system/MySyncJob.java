@@ -31,6 +31,7 @@ public class MySyncJob extends Job {
 
     public static void scheduleJob(Context ctx, boolean isDebugMode) {
         AppLog.l2f(TAG, "scheduleJob");
+        m_isDebugMode = isDebugMode;
 
         // Must run before JobManager.instance(), which needs the manager created first.
         JobManager.create(ctx);

@@ -929,7 +929,7 @@ public class FragmentHome extends AppBaseFragment implements View.OnTouchListene
         boolean rc = false;
 
         if (getIntent() != null) {
-
+            rc = getIntent().getBooleanExtra(aVal, false);
         }
 
         return rc;
@@ -972,6 +972,7 @@ public class FragmentHome extends AppBaseFragment implements View.OnTouchListene
                 mCalendar = new DateTime();
                 getIntent().removeExtra(extrKey);
             }
+            showDidYouKnowDialog = getIntentExtra("DIDYOUKNOW");
 
             clearIntent();
         }

@@ -420,7 +420,7 @@ public class AdapterContacts extends RecyclerViewCursorAdapter<AdapterContacts.C
                 Uri.encode(email));
         ContentResolver contentResolver = ctx.getContentResolver();
         Cursor contactLookup = contentResolver.query(uri,
-                new String[]{ContactsContract.Contacts.Data.CONTACT_ID,
+                new String[]{ContactsContract.Data.CONTACT_ID,
                         ContactsContract.Data.DISPLAY_NAME}, null, null, null);
 
         try {
@@ -428,7 +428,7 @@ public class AdapterContacts extends RecyclerViewCursorAdapter<AdapterContacts.C
             if (contactLookup != null && contactLookup.getCount() > 0) {
                 contactLookup.moveToNext();
                 contactId = contactLookup.getLong(contactLookup
-                        .getColumnIndex(ContactsContract.Contacts.Data.CONTACT_ID));
+                        .getColumnIndex(ContactsContract.Data.CONTACT_ID));
             }
         } finally {
             if (contactLookup != null) {

@@ -1,0 +1,10 @@
+INSERT INTO texts (t_name, t_type) VALUES ('Geras žodis nieko nekainuoja, bet gali reikšti labai daug.', 'OTHER');
+INSERT INTO texts (t_name, t_type) VALUES ('Kiekvienas vardas turi savo istoriją – paklausk draugo, kodėl tėvai jam davė būtent šį vardą.', 'OTHER');
+INSERT INTO texts (t_name, t_type) VALUES ('Prisiminti kito šventę – tai būdas pasakyti: tu man svarbus.', 'OTHER');
+INSERT INTO texts (t_name, t_type) VALUES ('Džiaugsmas, kuriuo pasidalini, niekada nesumažėja.', 'OTHER');
+INSERT INTO texts (t_name, t_type) VALUES ('Jei nežinai, ką palinkėti, palinkėk to, ko norėtum pats.', 'OTHER');
+INSERT INTO texts (t_name, t_type) VALUES ('Ar žinai, kad Joninių naktį tradiciškai ieškoma paparčio žiedo, kuris, sakoma, atneša laimę?', 'DIDYOUKNOW');
+INSERT INTO texts (t_name, t_type) VALUES ('Ar žinai, kad per Vėlines, lapkričio 2 d., kapinėse uždegama daugybė žvakučių mirusiems artimiesiems prisiminti?', 'DIDYOUKNOW');
+INSERT INTO texts (t_name, t_type) VALUES ('Ar žinai, kad 1989 m. rugpjūčio 23 d. Baltijos kelias gyva žmonių grandine sujungė Vilnių, Rygą ir Taliną?', 'DIDYOUKNOW');
+INSERT INTO texts (t_name, t_type) VALUES ('Ar žinai, kad programėlė gali iš anksto priminti apie artėjančius vardadienius ir gimtadienius? Priminimus įjungsi nustatymuose.', 'DIDYOUKNOW');
+INSERT INTO texts (t_name, t_type) VALUES ('Ar žinai, kad dienų sąrašą gali surikiuoti pagal kontaktų skaičių ir pamatyti, kurie vardai tarp tavo pažįstamų dažniausi?', 'DIDYOUKNOW');

@@ -1,0 +1,10 @@
+INSERT INTO texts (t_name, t_type) VALUES ('Neatidėk sveikinimo rytdienai – šiandien jis skambės šilčiau.', 'OTHER');
+INSERT INTO texts (t_name, t_type) VALUES ('Mažas dėmesys dažnai prisimenamas ilgiau nei didelė dovana.', 'OTHER');
+INSERT INTO texts (t_name, t_type) VALUES ('Turtingas tas, kas turi su kuo pasidalinti džiaugsmu.', 'OTHER');
+INSERT INTO texts (t_name, t_type) VALUES ('Kiekviena šventė gražesnė, kai yra su kuo ją švęsti.', 'OTHER');
+INSERT INTO texts (t_name, t_type) VALUES ('Būk tas žmogus, kuris prisimena.', 'OTHER');
+INSERT INTO texts (t_name, t_type) VALUES ('Ar žinai, kad 1990 m. kovo 11 d. Aukščiausioji Taryba paskelbė Lietuvos nepriklausomybės atkūrimą?', 'DIDYOUKNOW');
+INSERT INTO texts (t_name, t_type) VALUES ('Ar žinai, kad 1410 m. liepos 15 d. Žalgirio mūšyje Lietuvos ir Lenkijos kariuomenė sumušė Kryžiuočių ordiną?', 'DIDYOUKNOW');
+INSERT INTO texts (t_name, t_type) VALUES ('Ar žinai, kad 1933 m. liepos 17 d., jau perskridę Atlanto vandenyną lėktuvu „Lituanica“, žuvo lakūnai Steponas Darius ir Stasys Girėnas?', 'DIDYOUKNOW');
+INSERT INTO texts (t_name, t_type) VALUES ('Ar žinai, kad iš vardadienio lango gali iškart paskambinti arba parašyti SMS švenčiančiam kontaktui?', 'DIDYOUKNOW');
+INSERT INTO texts (t_name, t_type) VALUES ('Ar žinai, kad telefono pradžios ekrane gali pasidėti valdiklį, kuris rodo šios dienos vardadienius, gimtadienius ir kitas dienas?', 'DIDYOUKNOW');
