@@ -1,0 +1,63 @@
+package com.seltalin.saluto;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.seltalin.saluto.data.MyDataBase;
+import com.seltalin.saluto.net.Api;
+import com.seltalin.saluto.system.AppNotification;
+import com.seltalin.saluto.utils.AppConfig;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests: every test starts on a fresh phone, so the app's singletons, which keep the
+ * context of the test before, are dropped first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected Application app;
+
+    @Before
+    public void freshApp() throws Exception {
+        clearStatic(MyDataBase.class, "sInstance");
+        clearStatic(Api.class, "instance");
+        clearStatic(AppNotification.class, "mInstance");
+        clearStatic(AppConfig.class, "mInstance");
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private static void clearStatic(Class<?> aCls, String aField) throws Exception {
+        Field f = aCls.getDeclaredField(aField);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    protected MyDataBase db() {
+        return MyDataBase.getInstance(app);
+    }
+
+    /** MainActivity as the launcher opens it after the intro was seen. */
+    protected ActivityController<MainActivity> startMain() {
+        AppConfig.setSetting(app, "appintro", "1");
+        ActivityController<MainActivity> rc = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(1);
+        return rc;
+    }
+
+    /** Runs the main looper for that many seconds of the phone's clock. */
+    protected static void idle(int aSeconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(aSeconds));
+    }
+}
