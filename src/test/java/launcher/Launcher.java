@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -57,7 +58,10 @@ public class Launcher {
     @SuppressWarnings("unchecked")
     private static Activity start(Intent aIntent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(aIntent.getComponent().getClassName());
-        Activity rc = Robolectric.buildActivity(cls, aIntent).setup().get();
+        // as on a phone, an activity that finishes in onCreate goes no further
+        ActivityController<? extends Activity> ctrl = Robolectric.buildActivity(cls, aIntent).create();
+        if (!ctrl.get().isFinishing()) ctrl.start().postCreate(null).resume().visible();
+        Activity rc = ctrl.get();
         // a second on the phone's clock, as a user would wait: delayed buttons show up
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         System.out.println("started " + cls.getName());

@@ -7,6 +7,9 @@ import com.seltalin.saluto.data.MyDataBase;
 import com.seltalin.saluto.net.Api;
 import com.seltalin.saluto.system.AppNotification;
 import com.seltalin.saluto.utils.AppConfig;
+import com.seltalin.saluto.view.FragmentHome;
+
+import org.joda.time.DateTime;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -35,13 +38,19 @@ public abstract class AppTestBase {
         clearStatic(Api.class, "instance");
         clearStatic(AppNotification.class, "mInstance");
         clearStatic(AppConfig.class, "mInstance");
+        setStatic(FragmentHome.class, "mCalendar", new DateTime());
+        setStatic(MainActivity.class, "mBackPressed", false);
         app = RuntimeEnvironment.getApplication();
     }
 
     private static void clearStatic(Class<?> aCls, String aField) throws Exception {
+        setStatic(aCls, aField, null);
+    }
+
+    private static void setStatic(Class<?> aCls, String aField, Object aValue) throws Exception {
         Field f = aCls.getDeclaredField(aField);
         f.setAccessible(true);
-        f.set(null, null);
+        f.set(null, aValue);
     }
 
     protected MyDataBase db() {
