@@ -12,6 +12,7 @@ import com.android.volley.toolbox.Volley;
 import com.seltalin.saluto.net.base.ApiRequest;
 import com.seltalin.saluto.net.models.GetServerInfoRequest;
 import com.seltalin.saluto.net.models.GetServerInfoResponse;
+import com.seltalin.saluto.utils.AppConfig;
 import com.seltalin.saluto.utils.AppLog;
 import com.seltalin.saluto.utils.TimeHelper;
 
@@ -69,8 +70,10 @@ public class Api {
         mQueue.cancelAll(filter);
     }
 
+    /** The setting ws_base_url (e.g. a local stand-in server) when set, else WS_BASE_URL. */
     public static String getWSBaseUrl() {
-        return WS_BASE_URL;
+        String url = (instance == null) ? "" : AppConfig.getSetting(instance.mContext, "ws_base_url");
+        return url.isEmpty() ? WS_BASE_URL : url;
     }
 
     public Request<?> add2queue(ApiRequest<?> request) {
