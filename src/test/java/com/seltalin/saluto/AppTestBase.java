@@ -3,6 +3,7 @@ package com.seltalin.saluto;
 import android.app.Application;
 import android.os.Looper;
 
+import com.evernote.android.job.JobManager;
 import com.seltalin.saluto.data.MyDataBase;
 import com.seltalin.saluto.net.Api;
 import com.seltalin.saluto.system.AppNotification;
@@ -11,6 +12,7 @@ import com.seltalin.saluto.view.FragmentHome;
 
 import org.joda.time.DateTime;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,23 @@ public abstract class AppTestBase {
         setStatic(FragmentHome.class, "mCalendar", new DateTime());
         setStatic(MainActivity.class, "mBackPressed", false);
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * android-job's JobManager is a static singleton as well, made by MainApp.onCreate on the app of
+     * the first test and kept with that app's context and job store: dropped after each test, so
+     * the next test's MainApp.onCreate makes a fresh one and registers MyJobCreator on it.
+     */
+    @After
+    public void dropJobManager() throws Exception {
+        Field f = JobManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        Object jm = f.get(null);
+        if (jm != null) {
+            java.lang.reflect.Method destroy = JobManager.class.getDeclaredMethod("destroy");
+            destroy.setAccessible(true);
+            destroy.invoke(jm);
+        }
     }
 
     private static void clearStatic(Class<?> aCls, String aField) throws Exception {
