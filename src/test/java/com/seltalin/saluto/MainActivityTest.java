@@ -1,14 +1,18 @@
 package com.seltalin.saluto;
 
+import android.Manifest;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.seltalin.saluto.system.OnAlarmReceiver;
 import com.seltalin.saluto.system.OnBootReceiver;
+import com.seltalin.saluto.utils.AppConfig;
+import com.seltalin.saluto.utils.AppLog;
 import com.seltalin.saluto.view.FragmentAbout;
 import com.seltalin.saluto.view.FragmentDays;
 import com.seltalin.saluto.view.FragmentHome;
@@ -17,14 +21,18 @@ import com.seltalin.saluto.widgets.SimpleWidgetProvider;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18, 19 and 21: the privacy and about screens, the back key, the registered receivers. */
+/** Jobs 18, 19 and 21: the privacy and about screens, the back key, the receivers and the debug log. */
 public class MainActivityTest extends AppTestBase {
 
     private static Fragment shown(MainActivity aAct) {
@@ -63,6 +71,24 @@ public class MainActivityTest extends AppTestBase {
         assertFalse(act.isFinishing());
         act.onBackPressed();
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void debugModeAsksForStorageAndLogsToTheDownloadFolder() throws Exception {
+        File log = new File(Environment.getExternalStorageDirectory(), "Download/000-ds-log.txt");
+        log.getParentFile().mkdirs();
+        AppConfig.setSetting(app, "debugnotf", "1");
+        try {
+            MainActivity act = startMain().get();
+            assertTrue(Arrays.asList(shadowOf(act).getLastRequestedPermission().requestedPermissions)
+                    .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            act.settingsChanged();
+            String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+            assertTrue(text, text.contains("|GeraProgaDailyJob| scheduleJob"));
+        } finally {
+            AppLog.m_Do_Debug = false;
+        }
     }
 
     private List<String> receivers(String aAction) {
