@@ -61,7 +61,11 @@ public abstract class AppDataBase extends SQLiteOpenHelper {
         return Environment.getExternalStorageDirectory().toString() + "/Download/" + sDbName + ".db";
     }
 
+    /**
+     * The open database is closed first, so that a write-ahead log is written into the file.
+     */
     public static void copyAppDbToDownloadFolder(Context aCtx) throws IOException {
+        if (sLastOpened != null) sLastOpened.close();
         File dst = new File(getBackupPath());
         dst.getParentFile().mkdirs();
         copyFile(new File(getDbPath(aCtx)), dst);
