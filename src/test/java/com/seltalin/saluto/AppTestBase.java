@@ -1,6 +1,7 @@
 package com.seltalin.saluto;
 
 import android.app.Application;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.evernote.android.job.JobManager;
@@ -22,6 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +41,10 @@ public abstract class AppTestBase {
 
     @Before
     public void freshApp() throws Exception {
+        // MainApp.onCreate opens the database in an AsyncTask: let it end before the reset
+        CountDownLatch setupDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(setupDone::countDown);
+        assertTrue(setupDone.await(20, TimeUnit.SECONDS));
         clearStatic(MyDataBase.class, "sInstance");
         clearStatic(Api.class, "instance");
         clearStatic(AppNotification.class, "mInstance");

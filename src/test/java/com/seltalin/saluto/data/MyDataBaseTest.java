@@ -3,7 +3,6 @@ package com.seltalin.saluto.data;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.AsyncTask;
 
 import com.seltalin.saluto.AppTestBase;
 import com.seltalin.saluto.data.models.DbModelContact;
@@ -17,8 +16,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +26,6 @@ public class MyDataBaseTest extends AppTestBase {
 
     @Test
     public void freshInstallIsSeededFromTheAssets() throws Exception {
-        awaitAppDbSetup();
         startMain();
         SQLiteDatabase d = db().getReadableDatabase();
 
@@ -51,7 +47,6 @@ public class MyDataBaseTest extends AppTestBase {
 
     @Test
     public void upgradeFromVersion6AddsTheTextsOfVersion7Only() throws Exception {
-        awaitAppDbSetup();
         db().close();
         // the database as version 6 left it: the tables, a text and a contact of the user
         app.deleteDatabase(MyDataBase.DATA_BASE_NAME);
@@ -75,16 +70,6 @@ public class MyDataBaseTest extends AppTestBase {
         assertEquals(texts(v7), texts(d));
         assertEquals(1, count(d, "select count(*) from contacts where cnt_name = 'Ona'"));
         assertEquals(0, count(d, "select count(*) from days"));
-    }
-
-    /**
-     * MainApp opens the database in an AsyncTask at start (its helper may be the one db() gives):
-     * wait until it is done.
-     */
-    private static void awaitAppDbSetup() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(done.await(20, TimeUnit.SECONDS));
     }
 
     private static int count(SQLiteDatabase aDb, String aSql) {
