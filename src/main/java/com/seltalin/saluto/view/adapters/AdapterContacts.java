@@ -88,6 +88,17 @@ public class AdapterContacts extends RecyclerViewCursorAdapter<AdapterContacts.C
             mPhotoUri = null;
             try {
                 if (mContactItem != null) {
+                    // Name days and birthday come first: the photo look-up below throws without the
+                    // contacts permission.
+                    mNameDaysStr = "";
+                    mBDayStr = "";
+                    mNameDaysList = MyDataBase.getContactNameDaysArray(vhldr.mCrrContactItem, getMainActivity());
+                    // Both month and day must be positive; for month 3 and day 7 the text is the
+                    // month name from AppDateUtils followed by " 7".
+                    if (mContactItem.mContactBirthDateMonth > 0 && mContactItem.mContactBirthDateDay > 0) {
+                        mBDayStr = AppDateUtils.getMonthNameA(getMainActivity(), mContactItem.mContactBirthDateMonth) + " " + String.valueOf(mContactItem.mContactBirthDateDay);
+                    }
+
                     InputStream photo_stream = null;
 
                     // The phone is tried before the email, and only the first non-empty one is
@@ -113,15 +124,6 @@ public class AdapterContacts extends RecyclerViewCursorAdapter<AdapterContacts.C
                                 mPhotoUri = null;
                             }
                         }
-                    }
-
-                    mNameDaysStr = "";
-                    mBDayStr = "";
-                    mNameDaysList = MyDataBase.getContactNameDaysArray(vhldr.mCrrContactItem, getMainActivity());
-                    // Both month and day must be positive; for month 3 and day 7 the text is the
-                    // month name from AppDateUtils followed by " 7".
-                    if (mContactItem.mContactBirthDateMonth > 0 && mContactItem.mContactBirthDateDay > 0) {
-                        mBDayStr = AppDateUtils.getMonthNameA(getMainActivity(), mContactItem.mContactBirthDateMonth) + " " + String.valueOf(mContactItem.mContactBirthDateDay);
                     }
                 }
             } catch (Exception e) {
