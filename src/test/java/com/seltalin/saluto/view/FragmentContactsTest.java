@@ -1,0 +1,123 @@
+package com.seltalin.saluto.view;
+
+import android.app.Dialog;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.EditText;
+
+import com.seltalin.saluto.AppTestBase;
+import com.seltalin.saluto.MainActivity;
+import com.seltalin.saluto.R;
+import com.seltalin.saluto.data.misc.FetchContactsTaskTest;
+import com.seltalin.saluto.data.models.DbModelContact;
+import com.seltalin.saluto.data.models.DbModelDay;
+
+import org.joda.time.DateTime;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import static com.seltalin.saluto.view.ListScreen.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@Config(qualifiers = "h2000dp")
+public class FragmentContactsTest extends AppTestBase {
+
+    private MainActivity act;
+
+    @Before
+    public void ownData() throws Exception {
+        waitForAppStart();
+        db().getWritableDatabase().execSQL("delete from days");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private void contact(String aName, String aPhone, DateTime aBirthday, boolean aClose, boolean aHidden) {
+        DbModelContact c = new DbModelContact();
+        c.mContactName = aName;
+        c.mContactPhone1 = aPhone;
+        c.mContactBirthDateDay = aBirthday.getDayOfMonth();
+        c.mContactBirthDateMonth = aBirthday.getMonthOfYear();
+        c.mContactCloseRelation = aClose;
+        c.mHideFlag = aHidden;
+        db().addContact(c);
+    }
+
+    private String rows() {
+        return ListScreen.rows(act, R.id.list_contacts, R.id.text_contact_name);
+    }
+
+    /** Job 8: the home FAB opens the list; search; the row's phone, name days and birthday; close, hide and edit. */
+    @Test
+    public void contactsListSearchNameDaysAndRowActions() throws Exception {
+        DbModelDay d = new DbModelDay();
+        d.mDayName = "Žydrūnė";
+        d.mDayType = "NAMEDAY";
+        d.mDayDateDay = 9;
+        d.mDayDateMonth = 3;
+        db().addDay(d);
+        contact("Žydrūnė Petraitė", "+37061234567", new DateTime(2000, 4, 4, 0, 0), false, false);
+        contact("Jonas Jonaitis", "+37060000001", new DateTime(2000, 5, 5, 0, 0), false, false);
+        // no contacts permission given: the phone's contacts refuse the photo look-up
+        Robolectric.setupContentProvider(FetchContactsTaskTest.PhoneBook.class, ContactsContract.AUTHORITY).mFail = true;
+        act = startMain().get();
+        act.findViewById(R.id.fab_contacts).performClick();
+        settle(act);
+        assertEquals("[Jonas Jonaitis, Žydrūnė Petraitė]", rows());
+
+        search(act, "Petr");
+        assertEquals("[Žydrūnė Petraitė]", rows());
+        View r = row(act, R.id.list_contacts, 0);
+        assertEquals("+37061234567", text(r, R.id.text_contact_phone1));
+        assertEquals("Kov 9", text(r, R.id.text_contact_name_days1));
+        assertEquals("Bal 4", text(r, R.id.text_contact_birthdate));
+
+        r.findViewById(R.id.container_contact_close).performClick();
+        assertEquals(1, num(db(), "select cnt_close_relation from contacts where _id = 1"));
+        r.findViewById(R.id.container_contact_visibility).performClick();
+        assertEquals(1, num(db(), "select cnt_hide from contacts where _id = 1"));
+        assertEquals(View.VISIBLE, r.findViewById(R.id.image_contact_not_visible).getVisibility());
+
+        r.findViewById(R.id.container_contact_info).performClick();
+        Dialog dlg = ShadowDialog.getLatestDialog();
+        EditText name = dlg.findViewById(R.id.edit_contact_name);
+        assertEquals("Žydrūnė Petraitė", name.getText().toString());
+        name.setText("Žydrūnė Petraitienė");
+        dlg.findViewById(R.id.contact_edit_dlg_action_save).performClick();
+        settle(act);
+        assertFalse(dlg.isShowing());
+        assertEquals("Žydrūnė Petraitienė", text(r, R.id.text_contact_name));
+    }
+
+    /** Both sorts and the three filters, from the menu and the FAB menus. */
+    @Test
+    public void sortsAndFilters() throws Exception {
+        DateTime now = new DateTime();
+        contact("adomas", "+1", now.minusDays(1), false, false);
+        contact("Benas", "+2", now.plusDays(1), true, false);
+        contact("Česlovas", "+3", now, false, false);
+        contact("Dovydas", "+4", now, true, true);
+        act = startMain().get();
+        act.showContacts();
+        settle(act);
+        assertEquals("[adomas, Benas, Česlovas]", rows());
+
+        pressFab(act, R.id.fab_menu_contacts_sort, R.id.fab_contacts_sort_by_birthday);
+        assertEquals("[Česlovas, Benas, adomas]", rows());
+        assertTrue(menu(act).findItem(R.id.menu_contacts_sort_close_birthday).isChecked());
+        pressMenu(act, R.id.menu_contacts_sort_alpha);
+        assertEquals("[adomas, Benas, Česlovas]", rows());
+
+        pressMenu(act, R.id.menu_contacts_filter_close);
+        assertEquals("[Benas]", rows());
+        pressFab(act, R.id.fab_menu_contacts_filter, R.id.fab_contacts_filter_hiden_only);
+        assertEquals("[Dovydas]", rows());
+        pressMenu(act, R.id.menu_contacts_filter_all_non_hiden);
+        assertEquals("[adomas, Benas, Česlovas]", rows());
+    }
+}
