@@ -32,7 +32,6 @@ public class FragmentContactsTest extends AppTestBase {
 
     @Before
     public void ownData() throws Exception {
-        waitForAppStart();
         db().getWritableDatabase().execSQL("delete from days");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }

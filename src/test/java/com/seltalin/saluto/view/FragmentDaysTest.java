@@ -29,7 +29,6 @@ public class FragmentDaysTest extends AppTestBase {
 
     @Before
     public void noSeedDays() throws Exception {
-        waitForAppStart();
         db().getWritableDatabase().execSQL("delete from days");
     }
 

@@ -1,7 +1,6 @@
 package com.seltalin.saluto.view;
 
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -19,8 +18,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,13 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 public final class ListScreen {
 
     private ListScreen() {
-    }
-
-    /** Waits for MainApp's background database set-up: it may still be writing seed data a test replaces. */
-    public static void waitForAppStart() throws Exception {
-        FutureTask<Void> done = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(done);
-        done.get(60, TimeUnit.SECONDS);
     }
 
     /** Runs the main looper until the shown fragment's loader has delivered. */

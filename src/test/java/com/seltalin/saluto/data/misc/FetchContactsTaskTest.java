@@ -39,7 +39,6 @@ public class FetchContactsTaskTest extends AppTestBase {
 
     @Before
     public void phoneWithContacts() throws Exception {
-        ListScreen.waitForAppStart();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         phone = Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
     }
