@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.evernote.android.job.JobManager;
 import com.seltalin.saluto.data.MyDataBase;
+import com.seltalin.saluto.data.models.DbModelContact;
+import com.seltalin.saluto.data.models.DbModelDay;
 import com.seltalin.saluto.net.Api;
 import com.seltalin.saluto.system.AppNotification;
 import com.seltalin.saluto.utils.AppConfig;
@@ -83,6 +85,32 @@ public abstract class AppTestBase {
 
     protected MyDataBase db() {
         return MyDataBase.getInstance(app);
+    }
+
+    /** Stores a day through the app's own call. */
+    protected void addDay(String aType, String aName, DateTime aDate, boolean aImportant, boolean aHidden) {
+        DbModelDay d = new DbModelDay();
+        d.mDayType = aType;
+        d.mDayName = aName;
+        d.mDayDateDay = aDate.getDayOfMonth();
+        d.mDayDateMonth = aDate.getMonthOfYear();
+        d.mImportantFlag = aImportant;
+        d.mHideFlag = aHidden;
+        db().addDay(d);
+    }
+
+    /** Stores a contact through the app's own call; a null birthday leaves it unset. */
+    protected void addContact(String aName, String aPhone, DateTime aBirthday, boolean aClose, boolean aHidden) {
+        DbModelContact c = new DbModelContact();
+        c.mContactName = aName;
+        c.mContactPhone1 = aPhone;
+        if (aBirthday != null) {
+            c.mContactBirthDateDay = aBirthday.getDayOfMonth();
+            c.mContactBirthDateMonth = aBirthday.getMonthOfYear();
+        }
+        c.mContactCloseRelation = aClose;
+        c.mHideFlag = aHidden;
+        db().addContact(c);
     }
 
     /** MainActivity as the launcher opens it after the intro was seen. */

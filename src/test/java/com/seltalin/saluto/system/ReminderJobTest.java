@@ -14,8 +14,6 @@ import com.evernote.android.job.util.JobCat;
 import com.evernote.android.job.v21.PlatformJobService;
 import com.seltalin.saluto.AppTestBase;
 import com.seltalin.saluto.R;
-import com.seltalin.saluto.data.models.DbModelContact;
-import com.seltalin.saluto.data.models.DbModelDay;
 import com.seltalin.saluto.utils.AppConfig;
 
 import org.joda.time.DateTime;
@@ -127,24 +125,10 @@ public class ReminderJobTest extends AppTestBase {
     }
 
     private void contact(String aName, DateTime aBirth, boolean aClose, boolean aHidden) {
-        DbModelContact c = new DbModelContact();
-        c.mContactName = aName;
-        if (aBirth != null) {
-            c.mContactBirthDateMonth = aBirth.getMonthOfYear();
-            c.mContactBirthDateDay = aBirth.getDayOfMonth();
-        }
-        c.mContactCloseRelation = aClose;
-        c.mHideFlag = aHidden;
-        db().addContact(c);
+        addContact(aName, null, aBirth, aClose, aHidden);
     }
 
     private void day(String aName, String aType, DateTime aDt, boolean aImportant) {
-        DbModelDay d = new DbModelDay();
-        d.mDayName = aName;
-        d.mDayType = aType;
-        d.mDayDateMonth = aDt.getMonthOfYear();
-        d.mDayDateDay = aDt.getDayOfMonth();
-        d.mImportantFlag = aImportant;
-        db().addDay(d);
+        addDay(aType, aName, aDt, aImportant, false);
     }
 }

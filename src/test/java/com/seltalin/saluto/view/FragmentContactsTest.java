@@ -9,8 +9,6 @@ import com.seltalin.saluto.AppTestBase;
 import com.seltalin.saluto.MainActivity;
 import com.seltalin.saluto.R;
 import com.seltalin.saluto.data.misc.FetchContactsTaskTest;
-import com.seltalin.saluto.data.models.DbModelContact;
-import com.seltalin.saluto.data.models.DbModelDay;
 
 import org.joda.time.DateTime;
 import org.junit.Before;
@@ -36,16 +34,6 @@ public class FragmentContactsTest extends AppTestBase {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    private void contact(String aName, String aPhone, DateTime aBirthday, boolean aClose, boolean aHidden) {
-        DbModelContact c = new DbModelContact();
-        c.mContactName = aName;
-        c.mContactPhone1 = aPhone;
-        c.mContactBirthDateDay = aBirthday.getDayOfMonth();
-        c.mContactBirthDateMonth = aBirthday.getMonthOfYear();
-        c.mContactCloseRelation = aClose;
-        c.mHideFlag = aHidden;
-        db().addContact(c);
-    }
 
     private String rows() {
         return ListScreen.rows(act, R.id.list_contacts, R.id.text_contact_name);
@@ -54,14 +42,9 @@ public class FragmentContactsTest extends AppTestBase {
     /** Job 8: the home FAB opens the list; search; the row's phone, name days and birthday; close, hide and edit. */
     @Test
     public void contactsListSearchNameDaysAndRowActions() throws Exception {
-        DbModelDay d = new DbModelDay();
-        d.mDayName = "Žydrūnė";
-        d.mDayType = "NAMEDAY";
-        d.mDayDateDay = 9;
-        d.mDayDateMonth = 3;
-        db().addDay(d);
-        contact("Žydrūnė Petraitė", "+37061234567", new DateTime(2000, 4, 4, 0, 0), false, false);
-        contact("Jonas Jonaitis", "+37060000001", new DateTime(2000, 5, 5, 0, 0), false, false);
+        addDay("NAMEDAY", "Žydrūnė", new DateTime(2000, 3, 9, 0, 0), false, false);
+        addContact("Žydrūnė Petraitė", "+37061234567", new DateTime(2000, 4, 4, 0, 0), false, false);
+        addContact("Jonas Jonaitis", "+37060000001", new DateTime(2000, 5, 5, 0, 0), false, false);
         // no contacts permission given: the phone's contacts refuse the photo look-up
         Robolectric.setupContentProvider(FetchContactsTaskTest.PhoneBook.class, ContactsContract.AUTHORITY).mFail = true;
         act = startMain().get();
@@ -97,10 +80,10 @@ public class FragmentContactsTest extends AppTestBase {
     @Test
     public void sortsAndFilters() throws Exception {
         DateTime now = new DateTime();
-        contact("adomas", "+1", now.minusDays(1), false, false);
-        contact("Benas", "+2", now.plusDays(1), true, false);
-        contact("Česlovas", "+3", now, false, false);
-        contact("Dovydas", "+4", now, true, true);
+        addContact("adomas", "+1", now.minusDays(1), false, false);
+        addContact("Benas", "+2", now.plusDays(1), true, false);
+        addContact("Česlovas", "+3", now, false, false);
+        addContact("Dovydas", "+4", now, true, true);
         act = startMain().get();
         act.showContacts();
         settle(act);

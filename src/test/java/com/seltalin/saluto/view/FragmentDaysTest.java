@@ -7,8 +7,6 @@ import android.widget.EditText;
 import com.seltalin.saluto.AppTestBase;
 import com.seltalin.saluto.MainActivity;
 import com.seltalin.saluto.R;
-import com.seltalin.saluto.data.models.DbModelContact;
-import com.seltalin.saluto.data.models.DbModelDay;
 import com.seltalin.saluto.utils.MyConsts;
 
 import org.joda.time.DateTime;
@@ -33,19 +31,11 @@ public class FragmentDaysTest extends AppTestBase {
     }
 
     private void day(String aName, String aType, DateTime aDate, boolean aHidden) {
-        DbModelDay d = new DbModelDay();
-        d.mDayName = aName;
-        d.mDayType = aType;
-        d.mDayDateDay = aDate.getDayOfMonth();
-        d.mDayDateMonth = aDate.getMonthOfYear();
-        d.mHideFlag = aHidden;
-        db().addDay(d);
+        addDay(aType, aName, aDate, false, aHidden);
     }
 
     private void contact(String aName) {
-        DbModelContact c = new DbModelContact();
-        c.mContactName = aName;
-        db().addContact(c);
+        addContact(aName, null, null, false, false);
     }
 
     private String rows() {

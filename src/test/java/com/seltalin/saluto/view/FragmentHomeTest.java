@@ -14,8 +14,6 @@ import com.seltalin.saluto.AppTestBase;
 import com.seltalin.saluto.MainActivity;
 import com.seltalin.saluto.R;
 import com.seltalin.saluto.data.MyDataBase;
-import com.seltalin.saluto.data.models.DbModelContact;
-import com.seltalin.saluto.data.models.DbModelDay;
 
 import org.joda.time.DateTime;
 import org.junit.Before;
@@ -44,21 +42,11 @@ public class FragmentHomeTest extends AppTestBase {
     }
 
     private void addDay(String aType, String aName, DateTime aDt) {
-        DbModelDay d = new DbModelDay();
-        d.mDayType = aType;
-        d.mDayName = aName;
-        d.mDayDateDay = aDt.getDayOfMonth();
-        d.mDayDateMonth = aDt.getMonthOfYear();
-        db().addDay(d);
+        addDay(aType, aName, aDt, false, false);
     }
 
     private void addContact(String aName, String aPhone, DateTime aBirthday) {
-        DbModelContact c = new DbModelContact();
-        c.mContactName = aName;
-        c.mContactPhone1 = aPhone;
-        c.mContactBirthDateDay = aBirthday.getDayOfMonth();
-        c.mContactBirthDateMonth = aBirthday.getMonthOfYear();
-        db().addContact(c);
+        addContact(aName, aPhone, aBirthday, false, false);
     }
 
     private String text(int aId) {

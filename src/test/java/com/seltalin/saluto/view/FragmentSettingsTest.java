@@ -17,6 +17,7 @@ import com.seltalin.saluto.data.models.DbModelContact;
 import com.seltalin.saluto.data.models.DbModelDay;
 import com.seltalin.saluto.utils.AppLog;
 
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
 
@@ -84,24 +85,13 @@ public class FragmentSettingsTest extends AppTestBase {
 
     private void addDays(String aType, boolean aImportant, boolean aHidden, int aCount) {
         for (int i = 0; i < aCount; i++) {
-            DbModelDay d = new DbModelDay();
-            d.mDayType = aType;
-            d.mDayName = aType + aImportant + aHidden + i;
-            d.mDayDateDay = 1 + i;
-            d.mDayDateMonth = 3;
-            d.mImportantFlag = aImportant;
-            d.mHideFlag = aHidden;
-            db().addDay(d);
+            addDay(aType, aType + aImportant + aHidden + i, new DateTime(2000, 3, 1 + i, 0, 0), aImportant, aHidden);
         }
     }
 
     private void addContacts(boolean aClose, boolean aHidden, int aCount) {
         for (int i = 0; i < aCount; i++) {
-            DbModelContact c = new DbModelContact();
-            c.mContactName = "Vardas" + aClose + aHidden + i;
-            c.mContactCloseRelation = aClose;
-            c.mHideFlag = aHidden;
-            db().addContact(c);
+            addContact("Vardas" + aClose + aHidden + i, null, null, aClose, aHidden);
         }
     }
 

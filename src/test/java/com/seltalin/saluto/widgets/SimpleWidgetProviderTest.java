@@ -11,8 +11,6 @@ import com.seltalin.saluto.AppTestBase;
 import com.seltalin.saluto.MainActivity;
 import com.seltalin.saluto.R;
 import com.seltalin.saluto.data.misc.Zodiac;
-import com.seltalin.saluto.data.models.DbModelContact;
-import com.seltalin.saluto.data.models.DbModelDay;
 import com.seltalin.saluto.utils.AppDateUtils;
 
 import org.joda.time.DateTime;
@@ -31,11 +29,7 @@ public class SimpleWidgetProviderTest extends AppTestBase {
     public void placedWidgetShowsTheDayAndATapOpensTheApp() {
         DateTime now = new DateTime();
         DateTime in2 = now.plusDays(2);
-        DbModelContact c = new DbModelContact();
-        c.mContactName = "Mqua Gimtadienis";
-        c.mContactBirthDateMonth = in2.getMonthOfYear();
-        c.mContactBirthDateDay = in2.getDayOfMonth();
-        db().addContact(c);
+        addContact("Mqua Gimtadienis", null, in2, false, false);
         day("Nqua", "NAMEDAY", now);
         day("Oqua diena", "OTHER", now);
 
@@ -84,11 +78,6 @@ public class SimpleWidgetProviderTest extends AppTestBase {
     }
 
     private void day(String aName, String aType, DateTime aDt) {
-        DbModelDay d = new DbModelDay();
-        d.mDayName = aName;
-        d.mDayType = aType;
-        d.mDayDateMonth = aDt.getMonthOfYear();
-        d.mDayDateDay = aDt.getDayOfMonth();
-        db().addDay(d);
+        addDay(aType, aName, aDt, false, false);
     }
 }
