@@ -1,6 +1,7 @@
 package com.seltalin.saluto;
 
 import android.app.Application;
+import android.database.DatabaseUtils;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -85,6 +86,11 @@ public abstract class AppTestBase {
 
     protected MyDataBase db() {
         return MyDataBase.getInstance(app);
+    }
+
+    /** The number the query gives, e.g. a count of rows. */
+    protected long num(String aSql) {
+        return DatabaseUtils.longForQuery(db().getReadableDatabase(), aSql, null);
     }
 
     /** Stores a day through the app's own call. */

@@ -2,7 +2,6 @@ package com.seltalin.saluto;
 
 import android.app.Dialog;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -49,7 +48,7 @@ public class EditDayAndContactTest extends AppTestBase {
         c.close();
         assertEquals("OTHER musu svente true " + date,
                 rec.mDayType + " " + rec.mDayNameSearch + " " + rec.mNewFlag + " " + rec.mDayDateDay + "." + rec.mDayDateMonth);
-        long total = count("select count(*) from days");
+        long total = num("select count(*) from days");
 
         // edit: the dialog shows the row; saving changes that row and tells the caller
         List<String> changed = new ArrayList<>();
@@ -65,20 +64,20 @@ public class EditDayAndContactTest extends AppTestBase {
 
         assertFalse(dlg.isShowing());
         assertEquals("[true Aldona 14.2]", changed.toString());
-        assertEquals(total, count("select count(*) from days"));
-        assertEquals(1, count("select count(*) from days where _id = " + rec.mRecId + " and d_name = 'Aldona'"
+        assertEquals(total, num("select count(*) from days"));
+        assertEquals(1, num("select count(*) from days where _id = " + rec.mRecId + " and d_name = 'Aldona'"
                 + " and d_name_search = 'aldona' and d_date_day = 14 and d_date_month = 2 and d_type = 'NAMEDAY'"));
     }
 
     @Test
     public void badDayNameDayOrMonthSetsTheFieldErrorAndStoresNothing() {
         MainActivity ma = startMain().get();
-        long total = count("select count(*) from days");
+        long total = num("select count(*) from days");
         List<String> changed = new ArrayList<>();
         ma.addOrEditDay(null, null, null, (aNameday, aName, aDay, aMonth) -> changed.add(aName));
         Dialog dlg = latest();
         checkErrors(ma, dlg, R.id.day_edit_dlg_action_save, R.id.edit_day_title, R.id.edit_nameday_day, R.id.edit_nameday_month);
-        assertEquals(total, count("select count(*) from days"));
+        assertEquals(total, num("select count(*) from days"));
         assertTrue(changed.isEmpty());
     }
 
@@ -122,8 +121,8 @@ public class EditDayAndContactTest extends AppTestBase {
 
         assertFalse(dlg.isShowing());
         assertEquals("[Rūta Jonaitė +37060000002 false 0.0.0]", changed.toString());
-        assertEquals(1, count("select count(*) from contacts"));
-        assertEquals(1, count("select count(*) from contacts where _id = " + rec.mRecId + " and cnt_phone1 = '+37060000002'"
+        assertEquals(1, num("select count(*) from contacts"));
+        assertEquals(1, num("select count(*) from contacts where _id = " + rec.mRecId + " and cnt_phone1 = '+37060000002'"
                 + " and cnt_close_relation = 0 and cnt_birthdate_day = 0 and cnt_birthdate_month = 0 and cnt_birthdate_year = 0"));
     }
 
@@ -136,14 +135,14 @@ public class EditDayAndContactTest extends AppTestBase {
         box(dlg, R.id.checkbox_birthday_on).setChecked(true);
         checkErrors(ma, dlg, R.id.contact_edit_dlg_action_save, R.id.edit_contact_name,
                 R.id.edit_contact_birthdate_day, R.id.edit_contact_birthdate_month);
-        assertEquals(0, count("select count(*) from contacts"));
+        assertEquals(0, num("select count(*) from contacts"));
         assertTrue(changed.isEmpty());
 
         // with the birthday box off the bad month is not checked: the date is stored blank
         box(dlg, R.id.checkbox_birthday_on).setChecked(false);
         save(dlg, R.id.contact_edit_dlg_action_save);
         assertEquals("[Rasa]", changed.toString());
-        assertEquals(1, count("select count(*) from contacts where cnt_name = 'Rasa' and cnt_birthdate_month = 0"));
+        assertEquals(1, num("select count(*) from contacts where cnt_name = 'Rasa' and cnt_birthdate_month = 0"));
     }
 
     /** Saves each bad input: only its field shows its error, and the dialog stays open. */
@@ -171,10 +170,6 @@ public class EditDayAndContactTest extends AppTestBase {
     private static void save(Dialog aDlg, int aId) {
         aDlg.findViewById(aId).performClick();
         idle(1);
-    }
-
-    private long count(String aSql) {
-        return DatabaseUtils.longForQuery(db().getReadableDatabase(), aSql, null);
     }
 
     private static EditText edit(Dialog aDlg, int aId) {

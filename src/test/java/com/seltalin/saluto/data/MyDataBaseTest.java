@@ -1,7 +1,6 @@
 package com.seltalin.saluto.data;
 
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.seltalin.saluto.AppTestBase;
@@ -30,11 +29,11 @@ public class MyDataBaseTest extends AppTestBase {
         SQLiteDatabase d = db().getReadableDatabase();
 
         // every statement of the seed files ran once
-        assertEquals(statements("days.sql").size(), count(d, "select count(*) from days"));
+        assertEquals(statements("days.sql").size(), num("select count(*) from days"));
         assertEquals(statements("texts.sql").size() + statements("texts2.sql").size() + statements("texts3.sql").size(),
-                count(d, "select count(*) from texts"));
-        assertEquals(12, count(d, "select count(distinct d_date_month) from days where d_type = 'NAMEDAY'"));
-        assertTrue(count(d, "select count(*) from days where d_type = 'OTHER'") > 0);
+                num("select count(*) from texts"));
+        assertEquals(12, num("select count(distinct d_date_month) from days where d_type = 'NAMEDAY'"));
+        assertTrue(num("select count(*) from days where d_type = 'OTHER'") > 0);
         assertFalse(MyDataBase.getRandomSaying(app).isEmpty() || MyDataBase.getRandomDidYouKnow(app).isEmpty());
 
         // name-day matching compares with d_name_search: it must be the normalized name
@@ -68,12 +67,8 @@ public class MyDataBaseTest extends AppTestBase {
         for (String sql : statements("texts3.sql")) v7.execSQL(sql);
         v7.execSQL("INSERT INTO texts (t_name, t_type) VALUES ('Senas posakis', 'OTHER')");
         assertEquals(texts(v7), texts(d));
-        assertEquals(1, count(d, "select count(*) from contacts where cnt_name = 'Ona'"));
-        assertEquals(0, count(d, "select count(*) from days"));
-    }
-
-    private static int count(SQLiteDatabase aDb, String aSql) {
-        return (int) DatabaseUtils.longForQuery(aDb, aSql, null);
+        assertEquals(1, num("select count(*) from contacts where cnt_name = 'Ona'"));
+        assertEquals(0, num("select count(*) from days"));
     }
 
     private static List<String> texts(SQLiteDatabase aDb) {

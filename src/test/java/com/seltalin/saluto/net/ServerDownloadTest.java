@@ -88,7 +88,7 @@ public class ServerDownloadTest extends AppTestBase {
     }
 
     private int count(String aTable) {
-        return Integer.parseInt(column("SELECT COUNT(*) FROM " + aTable).get(0));
+        return (int) num("SELECT COUNT(*) FROM " + aTable);
     }
 
     @Test

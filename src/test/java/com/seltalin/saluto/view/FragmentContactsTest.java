@@ -60,9 +60,9 @@ public class FragmentContactsTest extends AppTestBase {
         assertEquals("Bal 4", text(r, R.id.text_contact_birthdate));
 
         r.findViewById(R.id.container_contact_close).performClick();
-        assertEquals(1, num(db(), "select cnt_close_relation from contacts where _id = 1"));
+        assertEquals(1, num("select cnt_close_relation from contacts where _id = 1"));
         r.findViewById(R.id.container_contact_visibility).performClick();
-        assertEquals(1, num(db(), "select cnt_hide from contacts where _id = 1"));
+        assertEquals(1, num("select cnt_hide from contacts where _id = 1"));
         assertEquals(View.VISIBLE, r.findViewById(R.id.image_contact_not_visible).getVisibility());
 
         r.findViewById(R.id.container_contact_info).performClick();

@@ -71,12 +71,12 @@ public class FragmentDaysTest extends AppTestBase {
         search(act, "");
         r = row(act, R.id.list_days, 0);
         r.findViewById(R.id.container_day_visibility).performClick();
-        assertEquals(1, num(db(), "select d_hide from days where d_type = 'OTHER'"));
+        assertEquals(1, num("select d_hide from days where d_type = 'OTHER'"));
         assertEquals(View.VISIBLE, r.findViewById(R.id.image_not_visible).getVisibility());
         r.findViewById(R.id.container_day_visibility).performClick();
-        assertEquals(0, num(db(), "select d_hide from days where d_type = 'OTHER'"));
+        assertEquals(0, num("select d_hide from days where d_type = 'OTHER'"));
         r.findViewById(R.id.container_day_important).performClick();
-        assertEquals(1, num(db(), "select d_important from days where d_type = 'OTHER'"));
+        assertEquals(1, num("select d_important from days where d_type = 'OTHER'"));
 
         r.findViewById(R.id.container_day_info).performClick();
         Dialog dlg = ShadowDialog.getLatestDialog();

@@ -1,6 +1,5 @@
 package com.seltalin.saluto.view;
 
-import android.database.sqlite.SQLiteOpenHelper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -80,10 +79,6 @@ public final class ListScreen {
         sv.setIconified(false);
         sv.setQuery(aText, false);
         settle(aAct);
-    }
-
-    public static long num(SQLiteOpenHelper aDb, String aSql) {
-        return aDb.getReadableDatabase().compileStatement(aSql).simpleQueryForLong();
     }
 
     public static String lastAlert() {
