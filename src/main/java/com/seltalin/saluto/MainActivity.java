@@ -1299,20 +1299,21 @@ public class MainActivity extends AppCompatActivity {
      */
     public void showNewAppVersionDialog(){
         logEvent("showNewAppVersionDialog","","");
-        mEditDialog = new Dialog(this);
+        final Dialog dialog = new Dialog(this);
+        mEditDialog = dialog;
         mEditDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mEditDialog.setContentView(R.layout.dialog_new_version);
         mEditDialog.findViewById(R.id.new_app_version_action_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CheckForNewVersion.showGooglePlay(MainActivity.this);
-                mEditDialog.dismiss();
+                dialog.dismiss();
             }
         });
         mEditDialog.findViewById(R.id.new_app_version_action_later).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEditDialog.dismiss();
+                dialog.dismiss();
             }
         });
         mEditDialog.setCanceledOnTouchOutside(true);
@@ -1322,12 +1323,12 @@ public class MainActivity extends AppCompatActivity {
         mEditDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // The no-argument Handler binds to the calling thread's looper, so this method must run on
-        // the main thread. The Runnable reads mEditDialog after 3000 ms, so it shows whatever
-        // dialog the field holds at that moment.
+        // the main thread. The Runnable and the buttons use the dialog made here, even when
+        // mEditDialog holds another one by then.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable(){
             public void run(){
-                mEditDialog.show();
+                dialog.show();
             }
         }, 3000);
 
@@ -1338,20 +1339,21 @@ public class MainActivity extends AppCompatActivity {
      */
     public void showRateMyAppDialog(){
         logEvent("showRateMyAppDialog","","");
-        mEditDialog = new Dialog(this);
+        final Dialog dialog = new Dialog(this);
+        mEditDialog = dialog;
         mEditDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mEditDialog.setContentView(R.layout.dialog_rate_my_app);
         mEditDialog.findViewById(R.id.rate_my_app_action_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RateMyApp.showGooglePlay(MainActivity.this);
-                mEditDialog.dismiss();
+                dialog.dismiss();
             }
         });
         mEditDialog.findViewById(R.id.rate_my_app_action_later).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEditDialog.dismiss();
+                dialog.dismiss();
             }
         });
         mEditDialog.findViewById(R.id.rate_my_app_action_no).setOnClickListener(new View.OnClickListener() {
@@ -1359,7 +1361,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // After "no" RateMyApp is told not to remind again.
                 RateMyApp.setDoNotRemind(MainActivity.this);
-                mEditDialog.dismiss();
+                dialog.dismiss();
             }
         });
         mEditDialog.setCanceledOnTouchOutside(true);
@@ -1371,7 +1373,7 @@ public class MainActivity extends AppCompatActivity {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable(){
             public void run(){
-                mEditDialog.show();
+                dialog.show();
             }
         }, 3000);
 

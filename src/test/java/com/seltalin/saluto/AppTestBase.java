@@ -15,6 +15,7 @@ import com.seltalin.saluto.utils.AppConfig;
 import com.seltalin.saluto.view.FragmentHome;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +75,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Some tests fix Joda's clock to a date. */
+    @After
+    public void systemClock() {
+        DateTimeUtils.setCurrentMillisSystem();
+    }
+
     private static void clearStatic(Class<?> aCls, String aField) throws Exception {
         setStatic(aCls, aField, null);
     }
@@ -93,13 +100,15 @@ public abstract class AppTestBase {
         return DatabaseUtils.longForQuery(db().getReadableDatabase(), aSql, null);
     }
 
-    /** Stores a day through the app's own call. */
+    /** Stores a day through the app's own call; a null date leaves it unset. */
     protected void addDay(String aType, String aName, DateTime aDate, boolean aImportant, boolean aHidden) {
         DbModelDay d = new DbModelDay();
         d.mDayType = aType;
         d.mDayName = aName;
-        d.mDayDateDay = aDate.getDayOfMonth();
-        d.mDayDateMonth = aDate.getMonthOfYear();
+        if (aDate != null) {
+            d.mDayDateDay = aDate.getDayOfMonth();
+            d.mDayDateMonth = aDate.getMonthOfYear();
+        }
         d.mImportantFlag = aImportant;
         d.mHideFlag = aHidden;
         db().addDay(d);

@@ -242,10 +242,9 @@ public class AppNotification {
         if (msgId == sNotificationID_didYouKnow)
             notificationIntent.putExtra("DIDYOUKNOW", aExtraInfoDlgToShow);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent. The latest message's extras therefore apply when any older notification
-        // still shown is tapped.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification's ID is the request code, so each notification keeps its own
+        // PendingIntent and extras; FLAG_UPDATE_CURRENT refreshes one posted again under that ID.
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, msgId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mNotification.setContentIntent(pendingIntent);
 
         showNotification();

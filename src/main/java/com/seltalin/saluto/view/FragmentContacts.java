@@ -397,7 +397,7 @@ public class FragmentContacts extends AppBaseFragment {
             setSelectExtraStr(
                             " ( case when " +
                                     "  cnt_birthdate_month = 0 " +
-                                    "  or cnt_birthdate_day = 0 then 100000 else " +
+                                    "  or cnt_birthdate_day = 0 then 1000000 else " +
 
                                     "  (case when ( cnt_birthdate_month < " + String.valueOf(new DateTime().getMonthOfYear()) + " ) " +
                                     " or ( cnt_birthdate_month = " + String.valueOf(new DateTime().getMonthOfYear()) + " and cnt_birthdate_day < " + String.valueOf(new DateTime().getDayOfMonth()) + " ) " +

@@ -86,14 +86,14 @@ public class FragmentDays extends AppBaseFragment {
                 getMainActivity().loadDataFromServer(new MainActivity.OnServerDataLoadFinish() {
                     @Override
                     public void OnServerDataLoadFinish(String errMsg) {
-                        // The load may finish after the fragment has been detached, so the loader
-                        // is only restarted while it is still added.
+                        // The load may finish after the fragment has been detached, so the list
+                        // is only refreshed while it is still added.
                         if (isAdded()) {
                             restartLoader();
+                            // True forces both filter and sort back to their defaults once new data
+                            // has arrived.
+                            setupDaysListSortingAndFiltering(true);
                         }
-                        // True forces both filter and sort back to their defaults once new data
-                        // has arrived.
-                        setupDaysListSortingAndFiltering(true);
                     }
                 });
             }
@@ -106,12 +106,12 @@ public class FragmentDays extends AppBaseFragment {
                     public void OnFinished(String errMsg) {
                         if (isAdded()) {
                             restartLoader();
-                        }
-                        setupDaysListSortingAndFiltering(true);
-                        // The callback must pass an empty string, not null, on success; any
-                        // non-empty text is shown as the error.
-                        if (!errMsg.isEmpty()) {
-                            Toast.makeText(getContext(), errMsg, Toast.LENGTH_LONG).show();
+                            setupDaysListSortingAndFiltering(true);
+                            // The callback must pass an empty string, not null, on success; any
+                            // non-empty text is shown as the error.
+                            if (!errMsg.isEmpty()) {
+                                Toast.makeText(getContext(), errMsg, Toast.LENGTH_LONG).show();
+                            }
                         }
                     }
                 });
@@ -337,11 +337,11 @@ public class FragmentDays extends AppBaseFragment {
             bDefault = false;
             // The sort key is computed from today's date when this method runs, not when the query
             // executes. For example, with today being 10 May: 1 Jun gives 6*100+1 = 601; 15 Mar,
-            // already past, gives 3*10000+15 = 30015; a day with month or day 0 gives 100000.
+            // already past, gives 3*10000+15 = 30015; a day with month or day 0 gives 1000000.
             mGroupingMode = 1;
             // days without a date go last, days already past this year come after the upcoming ones
             setSelectExtraStr(" ( case when   d_date_month = 0   or d_date_day = 0"
-                            + " then 100000"
+                            + " then 1000000"
                             + " else   (case when ( d_date_month < " + String.valueOf(new DateTime().getMonthOfYear()) + " ) "
                             + " or ( d_date_month = " + String.valueOf(new DateTime().getMonthOfYear()) + " and d_date_day < " + String.valueOf(new DateTime().getDayOfMonth()) + " ) "
                             + " then ( d_date_month * 10000 + d_date_day )"
@@ -499,7 +499,7 @@ public class FragmentDays extends AppBaseFragment {
             FloatingActionButton mFABSortByContCount = (FloatingActionButton) mSortFabMenuMain.findViewById(R.id.fab_days_sort_by_cont_count);
             mFABSortByContCount.setLabelTextColor(mnu.isChecked() ? Color.YELLOW : Color.WHITE);
             if (mSortFabMenuMain.findViewById(R.id.fab_days_sort_by_cont_count) != null) {
-                mSortFabMenuMain.findViewById(R.id.fab_days_sort_by_cont_count).setVisibility(getSetting("days_filter").equals(String.valueOf(MyConsts.DaysListFiltering.DaysShowAllOtherDaysNonHiden)) ? View.GONE : View.VISIBLE);
+                mSortFabMenuMain.findViewById(R.id.fab_days_sort_by_cont_count).setVisibility(getSetting("days_filter").equals(String.valueOf(MyConsts.DaysListFiltering.DaysShowAllOtherDaysNonHiden)) ? View.GONE : (mSortFabMenuMain.isOpened() ? View.VISIBLE : View.INVISIBLE));
             }
 
 

@@ -56,11 +56,18 @@ public class CheckForNewVersionTest extends AppTestBase {
         act.checkForNewAppVersion();
         idle(4);
         assertNull(shownDialogWith(R.id.new_app_version_action_ok));
-        // Two days after the last offer it is offered again.
+        // Two days after the last offer it is offered again, also at the launch the rate prompt is due.
         act.setSetting("AppUpgradeLastOffer", gmtDaysAgo(2));
+        act.setSetting("RateMyAppFirstLaunchTime", gmtDaysAgo(15));
+        act.setSetting("RateMyAppLaunchCount", "14");
         act.checkForNewAppVersion();
         idle(4);
-        assertNotNull(shownDialogWith(R.id.new_app_version_action_ok));
+        assertNotNull(shownDialogWith(R.id.rate_my_app_action_no));
+        d = ShadowDialog.getShownDialogs().stream()
+                .filter(x -> x.isShowing() && x.findViewById(R.id.new_app_version_action_later) != null).findFirst().orElse(null);
+        assertNotNull(d);
+        d.findViewById(R.id.new_app_version_action_later).performClick();
+        assertFalse(d.isShowing());
     }
 
     @Test

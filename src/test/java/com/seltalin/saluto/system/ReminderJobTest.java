@@ -2,6 +2,7 @@ package com.seltalin.saluto.system;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +57,9 @@ public class ReminderJobTest extends AppTestBase {
         want.put(45, T + "Artėja(5) vardadienis|Dqua Ketvirtas");
         want.put(50, T + "Šiandien svarbi diena|Equa diena");
         assertEquals(want, posted());
+        // the title takes the phone's notification colour, not the status bar's white
+        View v = shadowOf(nm()).getNotification(10).contentView.apply(app, null);
+        assertNotEquals(Color.WHITE, ((TextView) v.findViewById(R.id.text_title)).getCurrentTextColor());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,8 +54,11 @@ public class DidYouKnowTest extends AppTestBase {
 
     @Test
     public void notificationOpensAppWithTheDialog() {
+        AppNotification.getInstance(app).showTodaysBirthDaysNotification("Jonas Jonaitis");
         AppNotification.getInstance(app).showDidYouKnowNotification("Gera proga sužinoti...");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the birthday reminder posted before keeps its own tap, without the dialog
+        assertFalse(shadowOf(shadowOf(nm).getNotification(10).contentIntent).getSavedIntent().hasExtra("DIDYOUKNOW"));
         Notification n = shadowOf(nm).getNotification(70);
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());

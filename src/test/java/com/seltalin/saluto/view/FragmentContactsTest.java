@@ -11,6 +11,7 @@ import com.seltalin.saluto.R;
 import com.seltalin.saluto.data.misc.FetchContactsTaskTest;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,27 +80,30 @@ public class FragmentContactsTest extends AppTestBase {
     /** Both sorts and the three filters, from the menu and the FAB menus. */
     @Test
     public void sortsAndFilters() throws Exception {
+        // on 20 November a birthday passed yesterday still comes before none
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 11, 20, 12, 0).getMillis());
         DateTime now = new DateTime();
         addContact("adomas", "+1", now.minusDays(1), false, false);
         addContact("Benas", "+2", now.plusDays(1), true, false);
         addContact("Česlovas", "+3", now, false, false);
         addContact("Dovydas", "+4", now, true, true);
+        addContact("Ernestas", "+5", null, false, false);
         act = startMain().get();
         act.showContacts();
         settle(act);
-        assertEquals("[adomas, Benas, Česlovas]", rows());
+        assertEquals("[adomas, Benas, Česlovas, Ernestas]", rows());
 
         pressFab(act, R.id.fab_menu_contacts_sort, R.id.fab_contacts_sort_by_birthday);
-        assertEquals("[Česlovas, Benas, adomas]", rows());
+        assertEquals("[Česlovas, Benas, adomas, Ernestas]", rows());
         assertTrue(menu(act).findItem(R.id.menu_contacts_sort_close_birthday).isChecked());
         pressMenu(act, R.id.menu_contacts_sort_alpha);
-        assertEquals("[adomas, Benas, Česlovas]", rows());
+        assertEquals("[adomas, Benas, Česlovas, Ernestas]", rows());
 
         pressMenu(act, R.id.menu_contacts_filter_close);
         assertEquals("[Benas]", rows());
         pressFab(act, R.id.fab_menu_contacts_filter, R.id.fab_contacts_filter_hiden_only);
         assertEquals("[Dovydas]", rows());
         pressMenu(act, R.id.menu_contacts_filter_all_non_hiden);
-        assertEquals("[adomas, Benas, Česlovas]", rows());
+        assertEquals("[adomas, Benas, Česlovas, Ernestas]", rows());
     }
 }

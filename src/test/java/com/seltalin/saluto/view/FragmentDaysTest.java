@@ -1,5 +1,7 @@
 package com.seltalin.saluto.view;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
@@ -7,18 +9,23 @@ import android.widget.EditText;
 import com.seltalin.saluto.AppTestBase;
 import com.seltalin.saluto.MainActivity;
 import com.seltalin.saluto.R;
+import com.seltalin.saluto.utils.AppConfig;
 import com.seltalin.saluto.utils.MyConsts;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.seltalin.saluto.view.ListScreen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "h2000dp")
 public class FragmentDaysTest extends AppTestBase {
@@ -65,8 +72,10 @@ public class FragmentDaysTest extends AppTestBase {
         assertEquals(View.VISIBLE, act.findViewById(R.id.empty_view).getVisibility());
         act.findViewById(R.id.container_load_days_from_server).performClick();
         assertEquals(act.getString(R.string.dialog_msg_data_load_from_server_confirm), lastAlert());
+        AlertDialog load = ShadowAlertDialog.getLatestAlertDialog();
         act.findViewById(R.id.container_restore_days_from_file).performClick();
         assertEquals(act.getString(R.string.dialog_msg_data_restore_from_file_confirm), lastAlert());
+        AlertDialog restore = ShadowAlertDialog.getLatestAlertDialog();
 
         search(act, "");
         r = row(act, R.id.list_days, 0);
@@ -86,17 +95,38 @@ public class FragmentDaysTest extends AppTestBase {
         dlg.findViewById(R.id.day_edit_dlg_action_save).performClick();
         assertFalse(dlg.isShowing());
         assertEquals("Karūnavimo diena", text(r, R.id.text_day_name));
+
+        // confirmed after the list was left, the download (no server here) and the restore end without it
+        AppConfig.setSetting(app, "ws_base_url", "http://127.0.0.1:1/");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        act.showSettings();
+        idle(1);
+        load.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitToast(act.getString(R.string.msg_loadingDataFromServerFinishedError));
+        restore.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitToast("Duomenų atstatymas baigtas.");
+    }
+
+    /** Runs the main looper until the latest toast starts with aText. */
+    private static void awaitToast(String aText) throws InterruptedException {
+        for (int i = 0; i < 600 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(aText); i++) {
+            Thread.sleep(50);
+            idle(1);
+        }
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(aText));
     }
 
     /** Each sort and filter, from the menu or the FAB menus; the holiday filter drops the contact-count sort. */
     @Test
     public void sortsAndFilters() throws Exception {
+        // on 20 November a day passed yesterday still comes before one with no date
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 11, 20, 12, 0).getMillis());
         DateTime now = new DateTime();
         day("Benas", "NAMEDAY", now.minusDays(1), false);
         day("Ąžuolas", "NAMEDAY", now.plusDays(1), false);
         day("Česlovas", "NAMEDAY", now, false);
         day("Dovydas", "NAMEDAY", now, true);
-        day("Valstybės diena", "OTHER", now, false);
+        day("Valstybės diena", "OTHER", null, false);
         contact("Benas Jonaitis");
         contact("Benas");
         contact("Česlovas");
@@ -104,6 +134,8 @@ public class FragmentDaysTest extends AppTestBase {
         act.showDays();
         settle(act);
         assertEquals("[Ąžuolas, Benas, Česlovas, Valstybės diena]", rows());
+        // the sort menu is closed, so are its buttons
+        assertEquals(View.INVISIBLE, act.findViewById(R.id.fab_days_sort_by_cont_count).getVisibility());
 
         pressMenu(act, R.id.menu_days_filter_namedays);
         assertEquals("[Ąžuolas, Benas, Česlovas]", rows());
@@ -124,5 +156,7 @@ public class FragmentDaysTest extends AppTestBase {
         pressFab(act, R.id.fab_menu_days_filter, R.id.fab_days_filter_all_non_hiden);
         pressFab(act, R.id.fab_menu_days_sort, R.id.fab_days_sort_AZ);
         assertEquals("[Ąžuolas, Benas, Česlovas, Valstybės diena]", rows());
+        pressMenu(act, R.id.menu_days_sort_calendar);
+        assertEquals("[Česlovas, Ąžuolas, Benas, Valstybės diena]", rows());
     }
 }
