@@ -499,7 +499,13 @@ public class FragmentDays extends AppBaseFragment {
             FloatingActionButton mFABSortByContCount = (FloatingActionButton) mSortFabMenuMain.findViewById(R.id.fab_days_sort_by_cont_count);
             mFABSortByContCount.setLabelTextColor(mnu.isChecked() ? Color.YELLOW : Color.WHITE);
             if (mSortFabMenuMain.findViewById(R.id.fab_days_sort_by_cont_count) != null) {
-                mSortFabMenuMain.findViewById(R.id.fab_days_sort_by_cont_count).setVisibility(getSetting("days_filter").equals(String.valueOf(MyConsts.DaysListFiltering.DaysShowAllOtherDaysNonHiden)) ? View.GONE : (mSortFabMenuMain.isOpened() ? View.VISIBLE : View.INVISIBLE));
+                // The menu shows and hides its buttons itself; this only hides the button under the
+                // holiday filter and brings it back from GONE afterwards.
+                if (getSetting("days_filter").equals(String.valueOf(MyConsts.DaysListFiltering.DaysShowAllOtherDaysNonHiden))) {
+                    mFABSortByContCount.setVisibility(View.GONE);
+                } else if (mFABSortByContCount.getVisibility() == View.GONE) {
+                    mFABSortByContCount.setVisibility(mSortFabMenuMain.isOpened() ? View.VISIBLE : View.INVISIBLE);
+                }
             }
 
 

@@ -142,6 +142,8 @@ public class FragmentDaysTest extends AppTestBase {
         assertTrue(menu(act).findItem(R.id.menu_days_filter_namedays).isChecked());
         pressFab(act, R.id.fab_menu_days_sort, R.id.fab_days_sort_by_day);
         assertEquals("[Česlovas, Ąžuolas, Benas]", rows());
+        // choosing a sort closes the menu, which hides all its buttons
+        assertEquals(View.INVISIBLE, act.findViewById(R.id.fab_days_sort_by_cont_count).getVisibility());
         pressMenu(act, R.id.menu_days_sort_contacts);
         assertEquals("[Benas, Česlovas, Ąžuolas]", rows());
 
@@ -153,6 +155,9 @@ public class FragmentDaysTest extends AppTestBase {
 
         pressMenu(act, R.id.menu_days_filter_hiden);
         assertEquals("[Dovydas]", rows());
+        // away from the holiday filter, opening the sort menu shows the button again
+        openFabMenu(act, R.id.fab_menu_days_sort);
+        assertEquals(View.VISIBLE, act.findViewById(R.id.fab_days_sort_by_cont_count).getVisibility());
         pressFab(act, R.id.fab_menu_days_filter, R.id.fab_days_filter_all_non_hiden);
         pressFab(act, R.id.fab_menu_days_sort, R.id.fab_days_sort_AZ);
         assertEquals("[Ąžuolas, Benas, Česlovas, Valstybės diena]", rows());

@@ -68,9 +68,15 @@ public final class ListScreen {
 
     /** Opens a floating action menu and presses one of its buttons. */
     public static void pressFab(FragmentActivity aAct, int aMenu, int aButton) throws Exception {
-        ((FloatingActionMenu) aAct.findViewById(aMenu)).open(false);
+        openFabMenu(aAct, aMenu);
         aAct.findViewById(aButton).performClick();
         settle(aAct);
+    }
+
+    /** Opens a FAB menu; the menu shows its buttons and counts as open only after its delays. */
+    public static void openFabMenu(FragmentActivity aAct, int aMenu) {
+        ((FloatingActionMenu) aAct.findViewById(aMenu)).open(false);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Types into the toolbar's search box, as the user does after tapping the search icon. */
