@@ -225,9 +225,11 @@ public class MyDataBase extends AppDataBase {
                 // Only the first matching row is used when several contacts share the same phone.
                 if (dcrs.moveToFirst()) {
                     aObj.mRecId = AppCursor.getInt(dcrs, KEY_ID);
+                    dcrs.close();
                     updateContact(aObj);
                     return;
                 }
+                dcrs.close();
             }
 
             if (aObj.mContactEmail1 != null && !aObj.mContactEmail1.isEmpty()) {
@@ -238,9 +240,11 @@ public class MyDataBase extends AppDataBase {
                 dcrs = getReadableDatabase().query(TABLE_CONTACTS, null, whereStr, whereArgs, null, null, null);
                 if (dcrs.moveToFirst()) {
                     aObj.mRecId = AppCursor.getInt(dcrs, KEY_ID);
+                    dcrs.close();
                     updateContact(aObj);
                     return;
                 }
+                dcrs.close();
             }
 
             if (aObj.mContactName != null && !aObj.mContactName.isEmpty()) {
@@ -250,7 +254,7 @@ public class MyDataBase extends AppDataBase {
                 };
 
                 if (aObj.mContactFirstName != null && !aObj.mContactFirstName.isEmpty()) {
-                    whereStr += " AND cnt_name = ? ";
+                    whereStr += " AND cnt_first_name = ? ";
                     whereArgs = new String[] {
                             String.valueOf(aObj.mContactName),
                             String.valueOf(aObj.mContactFirstName)
@@ -260,9 +264,11 @@ public class MyDataBase extends AppDataBase {
                 dcrs = getReadableDatabase().query(TABLE_CONTACTS, null, whereStr, whereArgs, null, null, null);
                 if (dcrs.moveToFirst()) {
                     aObj.mRecId = AppCursor.getInt(dcrs, KEY_ID);
+                    dcrs.close();
                     updateContact(aObj);
                     return;
                 }
+                dcrs.close();
             }
 
             if (aObj.mContactNameInitial != null && !aObj.mContactNameInitial.isEmpty()) {
@@ -273,9 +279,11 @@ public class MyDataBase extends AppDataBase {
                 dcrs = getReadableDatabase().query(TABLE_CONTACTS, null, whereStr, whereArgs, null, null, null);
                 if (dcrs.moveToFirst()) {
                     aObj.mRecId = AppCursor.getInt(dcrs, KEY_ID);
+                    dcrs.close();
                     updateContact(aObj);
                     return;
                 }
+                dcrs.close();
             }
 
             ContentValues values = aObj.getContentValues();
@@ -504,10 +512,10 @@ public class MyDataBase extends AppDataBase {
             SQLiteDatabase db = MyDataBase.getInstance(aCtx).getReadableDatabase();
             Cursor dcrs = db.query(TABLE_TEXTS, null, whereStr, whereArgs, null, null, null);
 
-            // With no matching rows, nextInt(0) throws. The catch then leaves rc as "".
+            // With no matching rows the pick is 0, the loop finds no row and rc stays "".
             int recCnt = dcrs.getCount();
             Random rand = new Random();
-            int recNo = rand.nextInt(recCnt - 0) + 0;
+            int recNo = rand.nextInt(Math.max(recCnt, 1)) + 0;
 
             for (dcrs.moveToFirst(); !dcrs.isAfterLast(); dcrs.moveToNext()) {
 
@@ -545,7 +553,7 @@ public class MyDataBase extends AppDataBase {
 
             int recCnt = dcrs.getCount();
             Random rand = new Random();
-            int recNo = rand.nextInt(recCnt - 0) + 0;
+            int recNo = rand.nextInt(Math.max(recCnt, 1)) + 0;
 
             for (dcrs.moveToFirst(); !dcrs.isAfterLast(); dcrs.moveToNext()) {
 
@@ -1289,6 +1297,7 @@ public class MyDataBase extends AppDataBase {
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
             AppLog.d(cursor);
         }
+        cursor.close();
     }
 
     @Override
@@ -1351,12 +1360,12 @@ public class MyDataBase extends AppDataBase {
         AppLog.l2f(TAG, ".onUpgrade oldVer["+String.valueOf(oldVersion)+"] newVer["+String.valueOf(newVersion)+"]");
 
         if (oldVersion < newVersion) {
-            // The switch looks only at newVersion, so each case loads just the text file of that
-            // version. A new version needs a new case here, and the same file must also be loaded
-            // in onCreate so that fresh installs get it.
-            switch (newVersion) {
+            // The switch runs once for each version after oldVersion up to newVersion, and each
+            // case loads the text file of its version. A new version needs a new case here, and
+            // the same file must also be loaded in onCreate so that fresh installs get it.
+            for (int ver = oldVersion + 1; ver <= newVersion; ver++) switch (ver) {
                 case 6: {
-                    AppLog.l2f(TAG, "Upgrade to DB ver " + String.valueOf(newVersion) + ". Loading extra texts. No other changes in db!");
+                    AppLog.l2f(TAG, "Upgrade to DB ver " + String.valueOf(ver) + ". Loading extra texts. No other changes in db!");
 
                     try {
                         execSQLFile("texts2.sql", db);
@@ -1366,7 +1375,7 @@ public class MyDataBase extends AppDataBase {
                 }
                 break;
                 case 7: {
-                    AppLog.l2f(TAG, "Upgrade to DB ver " + String.valueOf(newVersion) + ". Loading extra texts. No other changes in db!");
+                    AppLog.l2f(TAG, "Upgrade to DB ver " + String.valueOf(ver) + ". Loading extra texts. No other changes in db!");
 
                     try {
                         execSQLFile("texts3.sql", db);
@@ -1418,6 +1427,7 @@ public class MyDataBase extends AppDataBase {
                 AppLog.d(TAG,"getData1---");
                 return alc ;
             }
+            if (c != null) c.close();
             AppLog.d(TAG,"getData2---");
             return alc;
         } catch(SQLException sqlEx){

@@ -7,6 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.seltalin.saluto.utils.AppLog;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -72,8 +73,8 @@ abstract public class AppWebService {
                 AppLog.l2f(TAG, "webservice3 call URL[" + url + "] params[" + jsonParams.toString() + "]");
                 rq = new JsonObjectRequest(url, jsonParams, listener, errorListener);
                 break;
-            // GET and POST modes both issue a POST with a null JSON body. The pairs are read from
-            // the list only when getParams is called, so later changes to the list show up.
+            // GET and POST modes both issue a POST with the pairs as a form body. The pairs are
+            // read from the list only when getParams is called, so later changes to the list show up.
             case POST:
             case GET:
                 AppLog.l2f(TAG, "webservice2 call URL[" + url + "] params[" + params.toString() + "]");
@@ -85,6 +86,28 @@ abstract public class AppWebService {
                             map.put(param.getName(), param.getValue());
                         }
                         return map;
+                    }
+
+                    @Override
+                    public String getBodyContentType() {
+                        return "application/x-www-form-urlencoded; charset=" + getParamsEncoding();
+                    }
+
+                    // JsonRequest's own body is its null JSON object: the pairs of getParams are
+                    // sent instead, encoded as Request encodes them.
+                    @Override
+                    public byte[] getBody() {
+                        StringBuilder body = new StringBuilder();
+                        try {
+                            for (Map.Entry<String, String> entry : getParams().entrySet()) {
+                                body.append(URLEncoder.encode(entry.getKey(), getParamsEncoding())).append('=')
+                                        .append(URLEncoder.encode(entry.getValue(), getParamsEncoding())).append('&');
+                            }
+                            return body.toString().getBytes(getParamsEncoding());
+                        } catch (Exception e) {
+                            AppLog.e(e);
+                            return null;
+                        }
                     }
                 };
                 break;

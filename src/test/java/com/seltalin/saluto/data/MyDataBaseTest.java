@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 20: the database is created and seeded from the assets, and upgraded to version 7. */
+/** Job 20: the database is created and seeded from the assets, and upgraded to version 7 from 6 or 5. */
 public class MyDataBaseTest extends AppTestBase {
 
     @Test
@@ -46,8 +46,18 @@ public class MyDataBaseTest extends AppTestBase {
 
     @Test
     public void upgradeFromVersion6AddsTheTextsOfVersion7Only() throws Exception {
+        upgradeFrom(6, "texts3.sql");
+    }
+
+    @Test
+    public void upgradeFromVersion5AddsTheTextsOfVersions6And7() throws Exception {
+        upgradeFrom(5, "texts2.sql", "texts3.sql");
+    }
+
+    /** The database as that version left it is upgraded to 7: the user's rows stay and those texts are added. */
+    private void upgradeFrom(int aVersion, String... aAddedTexts) throws Exception {
         db().close();
-        // the database as version 6 left it: the tables, a text and a contact of the user
+        // the tables, a text and a contact of the user
         app.deleteDatabase(MyDataBase.DATA_BASE_NAME);
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(MyDataBase.DATA_BASE_NAME), null);
         DbModelDay.executeCreateSQLScript(old, app);
@@ -55,7 +65,7 @@ public class MyDataBaseTest extends AppTestBase {
         DbModelText.executeCreateSQLScript(old, app);
         old.execSQL("INSERT INTO texts (t_name, t_type) VALUES ('Senas posakis', 'OTHER')");
         old.execSQL("INSERT INTO contacts (cnt_name_init, cnt_name) VALUES ('Ona', 'Ona')");
-        old.setVersion(6);
+        old.setVersion(aVersion);
         old.close();
 
         startMain();
@@ -64,7 +74,7 @@ public class MyDataBaseTest extends AppTestBase {
         assertEquals(7, d.getVersion());
         SQLiteDatabase v7 = SQLiteDatabase.create(null);
         DbModelText.executeCreateSQLScript(v7, app);
-        for (String sql : statements("texts3.sql")) v7.execSQL(sql);
+        for (String asset : aAddedTexts) for (String sql : statements(asset)) v7.execSQL(sql);
         v7.execSQL("INSERT INTO texts (t_name, t_type) VALUES ('Senas posakis', 'OTHER')");
         assertEquals(texts(v7), texts(d));
         assertEquals(1, num("select count(*) from contacts where cnt_name = 'Ona'"));

@@ -4,11 +4,13 @@ import android.app.AlertDialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.seltalin.saluto.AppTestBase;
 import com.seltalin.saluto.MainActivity;
 import com.seltalin.saluto.R;
 import com.seltalin.saluto.utils.AppConfig;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -135,5 +137,20 @@ public class ServerDownloadTest extends AppTestBase {
         assertTrue(msg, msg.startsWith(err + " ") && msg.length() > err.length() + 1);
         assertEquals(days, count("days"));
         assertEquals(texts, column("SELECT t_name FROM texts ORDER BY _id"));
+    }
+
+    /** The web service's pair-list request in form mode carries its pairs as a form body. */
+    @Test
+    public void pairListRequestSendsItsPairsAsAFormBody() throws Exception {
+        AppWebService.mRequestMethod = AppWebService.RequestMethod.POST;
+        try {
+            ArrayList<BasicNameValuePair> pairs = new ArrayList<>();
+            pairs.add(new BasicNameValuePair("country", "LT ir LV"));
+            JsonObjectRequest rq = AppWebService.getRequest("http://127.0.0.1/get_days", pairs, null, null);
+            assertEquals("country=LT+ir+LV&", new String(rq.getBody(), StandardCharsets.UTF_8));
+            assertTrue(rq.getBodyContentType().startsWith("application/x-www-form-urlencoded"));
+        } finally {
+            AppWebService.mRequestMethod = AppWebService.RequestMethod.JSON;
+        }
     }
 }

@@ -34,6 +34,7 @@ public class DataBackupTask extends AsyncTask<String, Void, String> {
     int mDataCrrCnt;
     int mDataTotalCnt;
     String mDataType;
+    String mErrorText = "";
 
 
     public DataBackupTask(Activity activity)
@@ -60,8 +61,8 @@ public class DataBackupTask extends AsyncTask<String, Void, String> {
         if(mProgress != null)
             mProgress.dismiss();
 
-        // show toast
-        Toast.makeText(getContext(), "Duomenų išsaugojimas baigtas.", Toast.LENGTH_SHORT).show();
+        // show toast, or the error when the file was not written whole
+        Toast.makeText(getContext(), mErrorText.isEmpty() ? "Duomenų išsaugojimas baigtas." : mErrorText, Toast.LENGTH_SHORT).show();
     }
 
     public Activity getActivity()
@@ -164,6 +165,7 @@ public class DataBackupTask extends AsyncTask<String, Void, String> {
             catch (Exception e)
             {
                 AppLog.d(TAG, "11x33 Backup contacts error: " + e.getMessage());
+                mErrorText = "Backup contacts error: " + e.getMessage();
             }
 
             // Days
@@ -195,6 +197,7 @@ public class DataBackupTask extends AsyncTask<String, Void, String> {
             catch (Exception e)
             {
                 AppLog.d(TAG, "11x33 Backup days error: " + e.getMessage());
+                mErrorText = "Backup days error: " + e.getMessage();
             }
 
             // Texts
@@ -226,6 +229,7 @@ public class DataBackupTask extends AsyncTask<String, Void, String> {
             catch (Exception e)
             {
                 AppLog.d(TAG, "11x3344 Backup texts error: " + e.getMessage());
+                mErrorText = "Backup texts error: " + e.getMessage();
             }
 
 
@@ -240,9 +244,12 @@ public class DataBackupTask extends AsyncTask<String, Void, String> {
             catch (Exception e)
             {
                 AppLog.d(TAG, "11x3355 Backup settings error: " + e.getMessage());
+                mErrorText = "Backup settings error: " + e.getMessage();
             }
 
-            // write data into text file
+            // write data into text file, unless a section failed: an earlier whole backup then stays
+            if (!mErrorText.isEmpty())
+                return;
             String jsonStr = jsonObj.toString();
             String strLogPath = Environment.getExternalStorageDirectory().toString() + "/Download/";
             String strFileName = "geraproga_backup.json";
@@ -255,12 +262,14 @@ public class DataBackupTask extends AsyncTask<String, Void, String> {
             catch (Exception e)
             {
                 AppLog.d(TAG, "11x33 Backup write to file error: " + e.getMessage());
+                mErrorText = "Backup write to file error: " + e.getMessage();
             }
 
         }
         catch (Exception e)
         {
             AppLog.d(TAG, "11x33 Backup data error: " + e.getMessage());
+            mErrorText = "Backup data error: " + e.getMessage();
         }
     }
 }

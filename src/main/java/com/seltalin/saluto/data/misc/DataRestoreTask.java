@@ -3,6 +3,7 @@ package com.seltalin.saluto.data.misc;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.Toast;
@@ -163,9 +164,10 @@ public class DataRestoreTask extends AsyncTask<String, Void, String> {
             mDataCrrCnt = 0;
             mDataTotalCnt = 0;
             JSONObject jObj = new JSONObject(jsonStr);
-
-            // remove old data
-            DbModelContact.executeDeleteAllSQLScript(MyDataBase.getInstance(this.getContext()).getWritableDatabase(), this.getContext());
+            // Contacts, days and texts are restored in one transaction: the old rows are removed
+            // for good only when every section was found and added, else the data stays as it was.
+            SQLiteDatabase db = MyDataBase.getInstance(this.getContext()).getWritableDatabase();
+            db.beginTransaction();
 
             // Contacts
             try
@@ -173,6 +175,8 @@ public class DataRestoreTask extends AsyncTask<String, Void, String> {
                 if(jObj.isNull("contacts"))
                     throw new Exception("Contacts json element not found in backuped data file!");
                 JSONArray ja = jObj.getJSONArray("contacts");
+                // remove old data
+                DbModelContact.executeDeleteAllSQLScript(db, this.getContext());
                 mDataType = "kontaktai";
                 mDataTotalCnt = ja.length();
                 mDataCrrCnt = 0;
@@ -190,11 +194,9 @@ public class DataRestoreTask extends AsyncTask<String, Void, String> {
             catch (Exception e)
             {
                 AppLog.d(TAG, "11x22 Restore contacts error: " + e.getMessage());
+                mErrorText = "Restore contacts error: " + e.getMessage();
             }
 
-
-            // remove old data
-            DbModelDay.executeDeleteAllSQLScript(MyDataBase.getInstance(this.getContext()).getWritableDatabase(), this.getContext());
 
             // Days
             try
@@ -203,6 +205,8 @@ public class DataRestoreTask extends AsyncTask<String, Void, String> {
                     throw new Exception("Days json element not found in backuped data file!");
 
                 JSONArray ja = jObj.getJSONArray("days");
+                // remove old data
+                DbModelDay.executeDeleteAllSQLScript(db, this.getContext());
                 mDataType = "dienos";
                 mDataTotalCnt = ja.length();
                 mDataCrrCnt = 0;
@@ -220,11 +224,9 @@ public class DataRestoreTask extends AsyncTask<String, Void, String> {
             catch (Exception e)
             {
                 AppLog.d(TAG, "11x22 Restore days error: " + e.getMessage());
+                mErrorText = "Restore days error: " + e.getMessage();
             }
 
-
-            // remove old data
-            DbModelText.executeDeleteAllSQLScript(MyDataBase.getInstance(this.getContext()).getWritableDatabase(), this.getContext());
 
             // Texts
             try
@@ -232,6 +234,8 @@ public class DataRestoreTask extends AsyncTask<String, Void, String> {
                 if(jObj.isNull("texts"))
                     throw new Exception("Texts json element not found in backuped data file!");
                 JSONArray ja = jObj.getJSONArray("texts");
+                // remove old data
+                DbModelText.executeDeleteAllSQLScript(db, this.getContext());
                 mDataType = "tekstai";
                 mDataTotalCnt = ja.length();
                 mDataCrrCnt = 0;
@@ -249,7 +253,11 @@ public class DataRestoreTask extends AsyncTask<String, Void, String> {
             catch (Exception e)
             {
                 AppLog.d(TAG, "11x22 Restore texts error: " + e.getMessage());
+                mErrorText = "Restore texts error: " + e.getMessage();
             }
+            if (mErrorText.isEmpty())
+                db.setTransactionSuccessful();
+            db.endTransaction();
 
 
             // Settings
@@ -267,6 +275,7 @@ public class DataRestoreTask extends AsyncTask<String, Void, String> {
             catch (Exception e)
             {
                 AppLog.d(TAG, "11x22 Restore settings error: " + e.getMessage());
+                mErrorText = "Restore settings error: " + e.getMessage();
             }
 
         }

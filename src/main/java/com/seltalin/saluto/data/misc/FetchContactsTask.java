@@ -209,7 +209,7 @@ public class FetchContactsTask extends AsyncTask<String, Void, String> {
                         Cursor phoneCursor = contentResolver.query(PhoneCONTENT_URI, null, Phone_CONTACT_ID + " = ?", new String[]{contact_id}, null);
                         if (phoneCursor != null) {
                             // At most the first three numbers are kept, each cleaned with
-                            // cleanUpPhone, so it must not receive null.
+                            // cleanUpPhone, which turns a null number into "".
                             if (phoneCursor.moveToFirst()) {
                                 phoneNumber1 = phoneCursor.getString(phoneCursor.getColumnIndex(NUMBER));
                                 phoneNumber1 = cleanUpPhone(phoneNumber1);
@@ -367,13 +367,13 @@ public class FetchContactsTask extends AsyncTask<String, Void, String> {
      * Keeps digits, plus a '+' only as the very first character, then normalises to +370 form.
      * Examples: "8 (612) 34567" gives "861234567", then "+37061234567". "370612..." gives
      * "+370612...". Input already starting with '+' is left unchanged. Input with no digits gives
-     * "". phone must not be null.
+     * "", and so does a null phone.
      */
     protected String cleanUpPhone(String phone) {
         String rc = "";
         String ch = "";
         String allowedChars = "0123456789";
-        for (int i = 0; i < phone.length(); i++) {
+        for (int i = 0; phone != null && i < phone.length(); i++) {
             ch = phone.substring(i, i + 1);
             // A '+' anywhere after index 0 is dropped like any other symbol.
             if ("+".equals(ch) && i == 0) {
@@ -469,10 +469,11 @@ public class FetchContactsTask extends AsyncTask<String, Void, String> {
 
                     // Get Postal Address
 
+                    String addrWhere = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
                     String[] addrWhereParams = new String[]{id,
                             ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE};
                     Cursor addrCur = cr.query(ContactsContract.Data.CONTENT_URI,
-                            null, null, null, null);
+                            null, addrWhere, addrWhereParams, null);
                     while (addrCur.moveToNext()) {
                         String poBox = addrCur.getString(
                                 addrCur.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.POBOX));
@@ -517,5 +518,6 @@ public class FetchContactsTask extends AsyncTask<String, Void, String> {
                 }
             }
         }
+        cur.close();
     }
 }

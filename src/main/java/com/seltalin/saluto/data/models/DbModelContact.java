@@ -346,8 +346,9 @@ public class DbModelContact extends AppDbModel {
 		// StringTokenizer splits on whitespace only, so hyphenated or comma-joined parts stay as
 		// one token.
 		StringTokenizer stk = new StringTokenizer(rc);
-		// A search field with no matching token is not cleared and keeps its previous value.
-		// Renaming to fewer words therefore leaves the older search2/search3 values in place.
+		// A search field with no matching token is cleared, so renaming to fewer words leaves no
+		// older search2/search3 values in place.
+		mContactSearch1 = mContactSearch2 = mContactSearch3 = null;
 		if (stk.hasMoreTokens())
 			mContactSearch1 = normalize(stk.nextToken());
 		if (stk.hasMoreTokens())

@@ -9,6 +9,8 @@ import com.seltalin.saluto.data.base.AppDbModel;
 import com.seltalin.saluto.utils.AppCursor;
 import com.seltalin.saluto.utils.AppJson;
 
+import java.util.Locale;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -119,7 +121,7 @@ public class DbModelText extends AppDbModel {
         this.mTextExplain = AppJson.getString(json, jTextExplain);
         // Uppercased to match the TextTypes constants. Values read from a cursor are used as
         // stored.
-        this.mTextType = AppJson.getString(json, jTextType).toUpperCase();
+        this.mTextType = AppJson.getString(json, jTextType).toUpperCase(Locale.ROOT);
         this.mTextGroup = AppJson.getString(json, jTextGroup);
         this.mTextCountry = AppJson.getString(json, jTextCountry);
     } // DbModelText

@@ -29,8 +29,8 @@ public class GetServerInfoResponse {
 
     /**
      * If "data" is present and non-empty, it holds base64 gzip JSON that replaces the whole input
-     * object. Otherwise "days" and "texts" are read from the input itself. On IOException during
-     * gunzip, the original object is used.
+     * object. Otherwise "days" and "texts" are read from the input itself. An IOException during
+     * gunzip is thrown on as a JSONException.
      */
     public static GetServerInfoResponse newInstance(JSONObject json) throws JSONException {
         GetServerInfoResponse rp = new GetServerInfoResponse();
@@ -49,8 +49,7 @@ public class GetServerInfoResponse {
             AppLog.d(TAG, "22x22 getDays before degzip | " + TimeHelper.getMilis());
             String jsonString;
             ByteArrayInputStream bais = new ByteArrayInputStream(compressed);
-            try {
-                GZIPInputStream gis = new GZIPInputStream(bais, 32);
+            try (GZIPInputStream gis = new GZIPInputStream(bais, 32)) {
                 // collect all bytes first so multi-byte characters are not split between reads
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 int len = 32;
@@ -58,7 +57,6 @@ public class GetServerInfoResponse {
                 while((len = gis.read(buff))!=-1){
                     baos.write(buff, 0, len);
                 }
-                gis.close();
                 bais.close();
                 // Decodes with the platform default charset.
                 jsonString = baos.toString();
@@ -66,6 +64,7 @@ public class GetServerInfoResponse {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new JSONException("Compressed data error: " + e.getMessage());
             }
         }
 

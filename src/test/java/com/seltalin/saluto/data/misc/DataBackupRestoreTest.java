@@ -13,12 +13,15 @@ import com.seltalin.saluto.data.MyDataBase;
 import com.seltalin.saluto.data.models.DbModelContact;
 import com.seltalin.saluto.utils.AppConfig;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -90,6 +93,29 @@ public class DataBackupRestoreTest extends AppTestBase {
     }
 
     @Test
+    public void restoreOfAFileWithoutASectionKeepsTheDataAndSaysWhy() throws Exception {
+        press(R.id.layout_backup_to_file, "Duomenų išsaugojimas baigtas.");
+        File backup = new File(mDownload, "geraproga_backup.json");
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(backup.toPath()), StandardCharsets.UTF_8));
+        json.remove("texts");
+        Files.write(backup.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
+        addContact("Naujas Kontaktas", "+37060000009", null, false, false);
+        List<String> contacts = rows("contacts"), days = rows("days"), texts = rows("texts");
+
+        press(R.id.layout_restore_from_file, "Duomenų atstatymas baigtas.");
+        assertEquals("Restore texts error: Texts json element not found in backuped data file!", ShadowToast.getTextOfLatestToast());
+        assertEquals(contacts, rows("contacts"));
+        assertEquals(days, rows("days"));
+        assertEquals(texts, rows("texts"));
+    }
+
+    @Test
+    public void backupThatCannotWriteItsFileSaysSo() throws Exception {
+        mDownload.delete();
+        press(R.id.layout_backup_to_file, "Backup write to file error: ");
+    }
+
+    @Test
     public void demoDataAndClearDataRowsChangeTheDataAndTheStatistics() throws Exception {
         showDeveloperRows();
         int texts = rows("texts").size();
@@ -125,17 +151,22 @@ public class DataBackupRestoreTest extends AppTestBase {
         assertEquals(View.VISIBLE, ma.findViewById(R.id.layout_clear_db).getVisibility());
     }
 
-    /** Presses the row and OK in its confirmation dialog, then waits for the task's closing toast. */
+    /**
+     * Presses the row and OK in its confirmation dialog, then waits for the task's closing toast:
+     * that text, or the latest toast begins with it.
+     */
     private void press(int aRow, String aToast) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
         ma.findViewById(aRow).performClick();
         idle(1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(1);
-        for (int i = 0; aToast != null && i < 1200 && !ShadowToast.showedToast(aToast); i++) {
+        for (int i = 0; aToast != null && i < 1200 && ShadowToast.shownToastCount() == toasts; i++) {
             Thread.sleep(50);
             idle(1);
         }
-        assertTrue(aToast == null || ShadowToast.showedToast(aToast));
+        assertTrue(ShadowToast.getTextOfLatestToast(), aToast == null || ShadowToast.showedToast(aToast)
+                || ShadowToast.getTextOfLatestToast().startsWith(aToast));
     }
 
     /** Every row of the table with its values but not its _id, sorted. */
