@@ -372,7 +372,7 @@ public class MainActivity extends AppCompatActivity {
                 transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
                 break;
             case FrameAnimation_fromRightToLeft:
-                transaction.setCustomAnimations(R.anim.exit_to_right, R.anim.enter_from_left);
+                transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left);
                 break;
         }
         // The transaction is not added to the back stack, so system back never pops fragments;

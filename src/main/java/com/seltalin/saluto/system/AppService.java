@@ -222,20 +222,24 @@ public class AppService {
      * above 0. A muted alarm stream therefore silences it even in normal ringer mode.
      */
     public static void playSound2(Context ctx) {
+        MediaPlayer mMediaPlayer = new MediaPlayer();
         try {
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            MediaPlayer mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setDataSource(ctx, soundUri);
             final AudioManager audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
 
             if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
                 mMediaPlayer.prepare();
+                // the player is released once the sound has played, and at once when it does not play
+                mMediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 mMediaPlayer.start();
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mMediaPlayer.release();
     }
 
 }

@@ -66,7 +66,7 @@ public class MyDailyJob extends DailyJob {
 		AppLog.l2f(TAG, "schedule job to run daily between [" +
 				String.valueOf(dayJobHour-1) + ":" + String.valueOf(hourMinutes) +
 				"] and [" + String.valueOf(dayJobHour) + "]");
-		DailyJob.schedule(new JobRequest.Builder(TAG), dayStartTimeMs, dayEndTimeMs);
+		m_myJobId = DailyJob.schedule(new JobRequest.Builder(TAG), dayStartTimeMs, dayEndTimeMs);
 	}
 
 

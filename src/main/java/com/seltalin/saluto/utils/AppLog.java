@@ -221,12 +221,10 @@ public class AppLog {
 			e(e);
 		}
 
-		try {
-			// Write append
-			FileWriter writer = new FileWriter(strFileName, true);
+		// Write append
+		try (FileWriter writer = new FileWriter(strFileName, true)) {
 			writer.append(strDate  + "|" + aTag + "| " + inStrMsg + System.getProperty("line.separator"));
 			writer.flush();
-			writer.close();
 		} catch (Exception e) {
 			e(e);
 		}

@@ -96,7 +96,8 @@ public class FragmentContacts extends AppBaseFragment {
             @Override
             public void onClick(View v) {
                 //restore all data from backup
-                getMainActivity().restoreDataFromFile(new DataRestoreTask.OnFinished() {
+                final MainActivity ma = getMainActivity();
+                ma.restoreDataFromFile(new DataRestoreTask.OnFinished() {
                     @Override
                     public void OnFinished(String err) {
 
@@ -104,9 +105,10 @@ public class FragmentContacts extends AppBaseFragment {
                             FragmentContacts.this.restartLoader();
                         }
                         // An empty err means the restore succeeded. err must be non-null, or this
-                        // line throws.
+                        // line throws. The toast goes through the activity, as the fragment may be
+                        // detached by now.
                         if (!err.isEmpty()) {
-                            Toast.makeText(getContext(), err, Toast.LENGTH_LONG).show();
+                            Toast.makeText(ma, err, Toast.LENGTH_LONG).show();
                         }
                     }
                 });

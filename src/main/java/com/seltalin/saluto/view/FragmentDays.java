@@ -89,10 +89,10 @@ public class FragmentDays extends AppBaseFragment {
                         // The load may finish after the fragment has been detached, so the list
                         // is only refreshed while it is still added.
                         if (isAdded()) {
-                            restartLoader();
                             // True forces both filter and sort back to their defaults once new data
-                            // has arrived.
+                            // has arrived, before the list is reloaded with them.
                             setupDaysListSortingAndFiltering(true);
+                            restartLoader();
                         }
                     }
                 });
@@ -105,8 +105,8 @@ public class FragmentDays extends AppBaseFragment {
                     @Override
                     public void OnFinished(String errMsg) {
                         if (isAdded()) {
-                            restartLoader();
                             setupDaysListSortingAndFiltering(true);
+                            restartLoader();
                             // The callback must pass an empty string, not null, on success; any
                             // non-empty text is shown as the error.
                             if (!errMsg.isEmpty()) {

@@ -344,7 +344,7 @@ public class FragmentHome extends AppBaseFragment implements View.OnTouchListene
 
     public void showDayInfo(View aView, boolean aNext) {
         // setDefault changes the default locale for the whole process, not only for this dialog.
-        Locale locale = new Locale("lt_LT");
+        Locale locale = new Locale("lt", "LT");
         Locale.setDefault(locale);
         // Rebuilt on every call so it opens on the date now in mCalendar. The month is passed as
         // getMonthOfYear() - 1 for the same 0-based reason.

@@ -347,7 +347,7 @@ public class FragmentSettings extends AppBaseFragment {
                 && !reminderImportantdaysOnImportantOnly.isChecked()
                 && !reminderImportantdaysOnAll.isChecked()) {
             reminderImportantdaysOnAll.setChecked(true);
-            setSetting("reminder_importantdays", "onimportant");
+            setSetting("reminder_importantdays", "onall");
         }
         reminderImportantdaysOnGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -413,9 +413,9 @@ public class FragmentSettings extends AppBaseFragment {
                             readAndShowStatistics(rView);
                         }
                         // An empty error string means the restore succeeded; otherwise the message
-                        // is shown.
+                        // is shown, through the activity, as the fragment may be detached by now.
                         if (!aErr.isEmpty()) {
-                            Toast.makeText(getContext(), aErr, Toast.LENGTH_LONG).show();
+                            Toast.makeText(ma, aErr, Toast.LENGTH_LONG).show();
                         }
                     }
                 });

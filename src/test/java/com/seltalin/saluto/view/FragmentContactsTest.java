@@ -1,5 +1,7 @@
 package com.seltalin.saluto.view;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -16,13 +18,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.seltalin.saluto.view.ListScreen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "h2000dp")
 public class FragmentContactsTest extends AppTestBase {
@@ -75,6 +80,22 @@ public class FragmentContactsTest extends AppTestBase {
         settle(act);
         assertFalse(dlg.isShowing());
         assertEquals("Žydrūnė Petraitienė", text(r, R.id.text_contact_name));
+    }
+
+    /** The empty view's restore, confirmed after the list was left, still shows its error. */
+    @Test
+    public void restoreEndingAfterTheListWasLeftShowsItsError() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        act = startMain().get();
+        act.showContacts();
+        settle(act);
+        act.findViewById(R.id.container_restore_contacts_from_file).performClick();
+        AlertDialog restore = ShadowAlertDialog.getLatestAlertDialog();
+        act.showDays();
+        settle(act);
+        restore.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(1);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Restore data error: "));
     }
 
     /** Both sorts and the three filters, from the menu and the FAB menus. */

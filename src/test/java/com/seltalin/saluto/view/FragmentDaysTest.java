@@ -107,6 +107,29 @@ public class FragmentDaysTest extends AppTestBase {
         awaitToast("Duomenų atstatymas baigtas.");
     }
 
+    /** A download or a restore that ends on the list sets its default filter and sort and reloads it with them. */
+    @Test
+    public void loadsEndingOnTheListReloadItWithTheDefaults() throws Exception {
+        day("Benas", "NAMEDAY", new DateTime(), false);
+        AppConfig.setSetting(app, "ws_base_url", "http://127.0.0.1:1/");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        act = startMain().get();
+        act.showDays();
+        settle(act);
+        int[] buttons = {R.id.container_load_days_from_server, R.id.container_restore_days_from_file};
+        String[] toasts = {act.getString(R.string.msg_loadingDataFromServerFinishedError), "Restore data error: "};
+        for (int i = 0; i < buttons.length; i++) {
+            pressMenu(act, R.id.menu_days_filter_hiden);
+            assertEquals("[]", rows());
+            act.findViewById(buttons[i]).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            awaitToast(toasts[i]);
+            settle(act);
+            assertTrue(menu(act).findItem(R.id.menu_days_filter_all_non_hiden).isChecked());
+            assertEquals("[Benas]", rows());
+        }
+    }
+
     /** Runs the main looper until the latest toast starts with aText. */
     private static void awaitToast(String aText) throws InterruptedException {
         for (int i = 0; i < 600 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(aText); i++) {

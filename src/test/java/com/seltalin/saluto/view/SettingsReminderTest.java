@@ -1,6 +1,7 @@
 package com.seltalin.saluto.view;
 
 import android.widget.CheckBox;
+import android.widget.RadioButton;
 
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
@@ -46,6 +47,26 @@ public class SettingsReminderTest extends AppTestBase {
         idle(1);
         assertEquals("1", AppConfig.getSetting(app, "reminder_on"));
         assertDailyJobWindow(18, 50, 19);
+    }
+
+    /** A missing other-days reminder setting is shown as "all" and stored so. */
+    @Test
+    public void missingOtherDaysReminderIsShownAndStoredAsAll() {
+        MainActivity main = startMain().get();
+        AppConfig.setSetting(app, "reminder_importantdays", "");
+        main.showSettings();
+        idle(1);
+        assertTrue(((RadioButton) main.findViewById(R.id.radio_reminder_importantdays_all)).isChecked());
+        assertEquals("onall", AppConfig.getSetting(app, "reminder_importantdays"));
+    }
+
+    @Test
+    public void cancellingTheDailyJobDropsItsRequest() {
+        startMain();
+        MyDailyJob.scheduleJob(app, true);
+        assertDailyJobWindow(10, 50, 11);
+        MyDailyJob.cancelJob();
+        assertTrue(JobManager.instance().getAllJobRequestsForTag(MyDailyJob.TAG).isEmpty());
     }
 
     /** One daily request for the tag, running daily between aH:aM and aEndH:00. */

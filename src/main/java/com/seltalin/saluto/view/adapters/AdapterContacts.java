@@ -122,6 +122,8 @@ public class AdapterContacts extends RecyclerViewCursorAdapter<AdapterContacts.C
                             photo_stream = ContactsContract.Contacts.openContactPhotoInputStream(getMainActivity().getContentResolver(), my_contact_Uri);
                             if (photo_stream == null) {
                                 mPhotoUri = null;
+                            } else {
+                                photo_stream.close();
                             }
                         }
                     }

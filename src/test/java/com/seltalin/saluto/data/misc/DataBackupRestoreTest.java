@@ -1,5 +1,6 @@
 package com.seltalin.saluto.data.misc;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Environment;
@@ -113,6 +114,18 @@ public class DataBackupRestoreTest extends AppTestBase {
     public void backupThatCannotWriteItsFileSaysSo() throws Exception {
         mDownload.delete();
         press(R.id.layout_backup_to_file, "Backup write to file error: ");
+    }
+
+    @Test
+    public void restoreEndingAfterTheSettingsWereLeftShowsItsError() throws Exception {
+        ma.findViewById(R.id.layout_restore_from_file).performClick();
+        idle(1);
+        AlertDialog restore = ShadowAlertDialog.getLatestAlertDialog();
+        ma.showDays();
+        idle(1);
+        restore.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(1);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Restore data error: "));
     }
 
     @Test
