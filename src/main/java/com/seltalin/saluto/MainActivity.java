@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
     {
 
         String               rc = null;
-        SharedPreferences   pref = getSharedPreferences ("com.seltalin.saluto.prefs", 0);
+        SharedPreferences   pref = getSharedPreferences ("com.seltalin.saluto.prefs", Context.MODE_PRIVATE);
 
         rc    = pref.getString(key_name, null);
         if (rc == null) rc = "";
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
 
     public synchronized SharedPreferences getSettings() {
 
-        SharedPreferences   pref = getSharedPreferences ("com.seltalin.saluto.prefs", 0);
+        SharedPreferences   pref = getSharedPreferences ("com.seltalin.saluto.prefs", Context.MODE_PRIVATE);
         return pref;
 
     } // getSettings
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
     public synchronized void setSetting(String key_name, String value)
     {
 
-        SharedPreferences pref        = getBaseContext().getSharedPreferences("com.seltalin.saluto.prefs", 0);
+        SharedPreferences pref        = getBaseContext().getSharedPreferences("com.seltalin.saluto.prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         editor.putString(key_name, value);
@@ -980,9 +980,7 @@ public class MainActivity extends AppCompatActivity {
     public void addOrUpdateDayDbRecord(int recId, boolean typeIsNameDay, String dayName, int dayDay, int dayMon) {
         DbModelDay dayObj = new DbModelDay();
         dayObj.mRecId = recId;
-        // Day types are stored as the literal strings "NAMEDAY" and "OTHER"; readers of the table
-        // compare against these exact values.
-        dayObj.mDayType = (typeIsNameDay)?"NAMEDAY":"OTHER";
+        dayObj.mDayType = (typeIsNameDay)?DbModelDay.DayTypes.NAMEDAY:DbModelDay.DayTypes.OTHERDAY;
         dayObj.mDayName = dayName;
         dayObj.mDayDateDay = dayDay;
         dayObj.mDayDateMonth = dayMon;

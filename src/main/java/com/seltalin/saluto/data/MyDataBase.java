@@ -64,7 +64,7 @@ public class MyDataBase extends AppDataBase {
         for (int idx = -10; idx ++ < 10;) {
             for (int y = 0; y < 5; y++) {
                 DbModelDay dayObj = new DbModelDay();
-                dayObj.mDayType = "NAMEDAY";
+                dayObj.mDayType = DbModelDay.DayTypes.NAMEDAY;
                 dayObj.mDayName = "Day-" + String.valueOf(idx) + "-" + String.valueOf(y);
                 // The day is not wrapped into the month, so it can fall outside 1 to 31. For
                 // example, on the 3rd, idx -9 gives -6. Queries that match on an exact day or
@@ -347,7 +347,7 @@ public class MyDataBase extends AppDataBase {
             // above.
             String whereStr = "d_type = ? AND d_name_search IN " + names2search + " COLLATE NOCASE";
             String[] whereArgs = new String[] {
-                    "NAMEDAY",
+                    DbModelDay.DayTypes.NAMEDAY,
             };
 
             SQLiteDatabase db = MyDataBase.getInstance(aCtx).getReadableDatabase();
@@ -391,7 +391,7 @@ public class MyDataBase extends AppDataBase {
 
             String whereStr = "d_type = ? AND d_name_search IN " + names2search + " COLLATE NOCASE";
             String[] whereArgs = new String[] {
-                    "NAMEDAY",
+                    DbModelDay.DayTypes.NAMEDAY,
             };
 
             SQLiteDatabase db = MyDataBase.getInstance(aCtx).getReadableDatabase();
@@ -420,7 +420,7 @@ public class MyDataBase extends AppDataBase {
         try {
             String whereStr = "d_type = ?  AND d_date_month = ?  AND d_date_day = ?  AND d_hide = 0 ";
             String[] whereArgs = new String[] {
-                    "NAMEDAY",
+                    DbModelDay.DayTypes.NAMEDAY,
                     String.valueOf(aDt.getMonthOfYear()),
                     String.valueOf(aDt.getDayOfMonth())
             };
@@ -449,7 +449,7 @@ public class MyDataBase extends AppDataBase {
         try {
             String whereStr = "d_type = ?  AND d_date_month = ?  AND d_date_day = ?  AND d_hide = 0 ";
             String[] whereArgs = new String[] {
-                    "NAMEDAY",
+                    DbModelDay.DayTypes.NAMEDAY,
                     String.valueOf(aDt.getMonthOfYear()),
                     String.valueOf(aDt.getDayOfMonth())
             };
@@ -476,7 +476,7 @@ public class MyDataBase extends AppDataBase {
         try {
             String whereStr = " d_type = ?  AND d_date_month = ?  AND d_date_day = ?  AND d_hide = 0 ";
             String[] whereArgs = new String[] {
-                    "OTHER",
+                    DbModelDay.DayTypes.OTHERDAY,
                     String.valueOf(aDt.getMonthOfYear()),
                     String.valueOf(aDt.getDayOfMonth())
             };
@@ -507,7 +507,7 @@ public class MyDataBase extends AppDataBase {
         try {
             String whereStr = " t_type = ? ";
             String[] whereArgs = new String[] {
-                    "OTHER"
+                    DbModelText.TextTypes.OTHER
             };
             SQLiteDatabase db = MyDataBase.getInstance(aCtx).getReadableDatabase();
             Cursor dcrs = db.query(TABLE_TEXTS, null, whereStr, whereArgs, null, null, null);
@@ -546,7 +546,7 @@ public class MyDataBase extends AppDataBase {
         try {
             String whereStr = " t_type = ? ";
             String[] whereArgs = new String[] {
-                    "DIDYOUKNOW"
+                    DbModelText.TextTypes.DIDYOUKNOW
             };
             SQLiteDatabase db = MyDataBase.getInstance(aCtx).getReadableDatabase();
             Cursor dcrs = db.query(TABLE_TEXTS, null, whereStr, whereArgs, null, null, null);
@@ -1054,7 +1054,7 @@ public class MyDataBase extends AppDataBase {
                 Cursor dcrs = db.rawQuery(sql, null);
                 for (dcrs.moveToFirst(); !dcrs.isAfterLast(); dcrs.moveToNext()) {
                     DbModelContact obj = new DbModelContact(dcrs);
-                    obj.mContactFoundByName = AppCursor.getString(dcrs, "cnt_search1");
+                    obj.mContactFoundByName = AppCursor.getString(dcrs, DbModelContact.Columns.CONTACT_SEARCH1);
                     rc.add(idx++, obj);
                 }
                 dcrs.close();
@@ -1074,7 +1074,7 @@ public class MyDataBase extends AppDataBase {
                 Cursor dcrs = db.rawQuery(sql, null);
                 for (dcrs.moveToFirst(); !dcrs.isAfterLast(); dcrs.moveToNext()) {
                     DbModelContact obj = new DbModelContact(dcrs);
-                    obj.mContactFoundByName = AppCursor.getString(dcrs, "cnt_search2");
+                    obj.mContactFoundByName = AppCursor.getString(dcrs, DbModelContact.Columns.CONTACT_SEARCH2);
                     rc.add(idx++, obj);
                 }
                 dcrs.close();
@@ -1096,7 +1096,7 @@ public class MyDataBase extends AppDataBase {
                 // same positions.
                 for (dcrs.moveToFirst(); !dcrs.isAfterLast(); idx++,dcrs.moveToNext()) {
                     DbModelContact obj = new DbModelContact(dcrs);
-                    obj.mContactFoundByName = AppCursor.getString(dcrs, "cnt_search3");
+                    obj.mContactFoundByName = AppCursor.getString(dcrs, DbModelContact.Columns.CONTACT_SEARCH3);
                     rc.add(idx, obj);
                 }
                 dcrs.close();

@@ -28,15 +28,14 @@ public class AppService {
 
     /**
      * Returns "" when the key is missing, its value is null, or reading throws, for example when
-     * the stored value is not a String. Mode 0 is private mode.
+     * the stored value is not a String.
      */
     public static String getSetting(Context ctx, String key_name)
     {
         String rc = "";
         try {
             final String PACKAGE_NAME = "com.seltalin.saluto";
-            final int PREFERENCE_MODE_PRIVATE = 0;
-            rc = ctx.getSharedPreferences(PACKAGE_NAME + ".prefs", PREFERENCE_MODE_PRIVATE)
+            rc = ctx.getSharedPreferences(PACKAGE_NAME + ".prefs", Context.MODE_PRIVATE)
                     .getString(key_name, null);
             if (rc == null) rc = "";
         } catch (Exception e) { }
@@ -195,7 +194,7 @@ public class AppService {
     public static void vibrate(Context ctx) {
         try {
             Vibrator v = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 v.vibrate(VibrationEffect.createOneShot(100,
                         VibrationEffect.DEFAULT_AMPLITUDE));
             } else {

@@ -25,7 +25,7 @@ public class MyJobCreator implements JobCreator {
             case MySyncJob.TAG:
                 job = new MySyncJob();
                 break;
-            case "GeraProgaDailyJob":
+            case MyDailyJob.TAG:
                 job = new MyDailyJob();
                 break;
             // Returning null tells the library this creator does not handle the tag.

@@ -30,14 +30,14 @@ public class AppConfig {
     // Returns an empty string when the key is not set
     public static synchronized String getSetting(final Context ctx, final String key_name) {
         String rc;
-        SharedPreferences pref = ctx.getSharedPreferences("com.seltalin.saluto.prefs", 0);
+        SharedPreferences pref = ctx.getSharedPreferences("com.seltalin.saluto.prefs", Context.MODE_PRIVATE);
         rc = pref.getString(key_name, null);
         if (rc == null) rc = "";
         return rc;
     }
 
     public static synchronized void setSetting(final Context ctx, final String key_name, String value) {
-        SharedPreferences pref = ctx.getSharedPreferences("com.seltalin.saluto.prefs", 0);
+        SharedPreferences pref = ctx.getSharedPreferences("com.seltalin.saluto.prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(key_name, value);
         editor.commit();

@@ -1,5 +1,6 @@
 package com.seltalin.saluto.view;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -63,7 +64,7 @@ public class FragmentContacts extends AppBaseFragment {
     public int mGroupingMode;
 
     public FragmentContacts() {
-        mLoaderId = 3;
+        mLoaderId = CURSOR_LOADER_CONTACTS;
     }
 
 
@@ -452,29 +453,28 @@ public class FragmentContacts extends AppBaseFragment {
             MenuItem sortAlpha = mFragmentMenu.findItem(R.id.menu_contacts_sort_alpha);
             sortAlpha.setChecked(getSetting("contacts_sort").equals(String.valueOf(MyConsts.ContactsListSorting.ContactsSortByABC)));
             FloatingActionButton sortAlphaFab = (FloatingActionButton) mSortFabMenuMain.findViewById(R.id.fab_contacts_sort_AZ);
-            // The active option's FAB label is shown in opaque yellow (ARGB 0xffffff00), the
-            // others in opaque white.
-            sortAlphaFab.setLabelTextColor(sortAlpha.isChecked() ? 0xffffff00 : 0xffffffff);
+            // The active option's FAB label is shown in yellow, the others in white.
+            sortAlphaFab.setLabelTextColor(sortAlpha.isChecked() ? Color.YELLOW : Color.WHITE);
 
             MenuItem sortBirthdate = mFragmentMenu.findItem(R.id.menu_contacts_sort_close_birthday);
             sortBirthdate.setChecked(getSetting("contacts_sort").equals(String.valueOf(MyConsts.ContactsListSorting.ContactsSortByBirthday)));
             FloatingActionButton sortBirthdateFab = (FloatingActionButton) mSortFabMenuMain.findViewById(R.id.fab_contacts_sort_by_birthday);
-            sortBirthdateFab.setLabelTextColor(sortBirthdate.isChecked() ? 0xffffff00 : 0xffffffff);
+            sortBirthdateFab.setLabelTextColor(sortBirthdate.isChecked() ? Color.YELLOW : Color.WHITE);
 
             MenuItem filterAll = mFragmentMenu.findItem(R.id.menu_contacts_filter_all_non_hiden);
             filterAll.setChecked(getSetting("contacts_filter").equals(String.valueOf(MyConsts.ContactsListFiltering.ContactsShowAllNonHiden)));
             FloatingActionButton filterAllFab = (FloatingActionButton) mFilterFabMenuMain.findViewById(R.id.fab_contacts_filter_all_non_hiden);
-            filterAllFab.setLabelTextColor(filterAll.isChecked() ? 0xffffff00 : 0xffffffff);
+            filterAllFab.setLabelTextColor(filterAll.isChecked() ? Color.YELLOW : Color.WHITE);
 
             MenuItem filterClose = mFragmentMenu.findItem(R.id.menu_contacts_filter_close);
             filterClose.setChecked(getSetting("contacts_filter").equals(String.valueOf(MyConsts.ContactsListFiltering.ContactsShowCloseNonHiden)));
             FloatingActionButton filterCloseFab = (FloatingActionButton) mFilterFabMenuMain.findViewById(R.id.fab_contacts_filter_close_only);
-            filterCloseFab.setLabelTextColor(filterClose.isChecked() ? 0xffffff00 : 0xffffffff);
+            filterCloseFab.setLabelTextColor(filterClose.isChecked() ? Color.YELLOW : Color.WHITE);
 
             MenuItem filterHide = mFragmentMenu.findItem(R.id.menu_contacts_filter_hiden);
             filterHide.setChecked(getSetting("contacts_filter").equals(String.valueOf(MyConsts.ContactsListFiltering.ContactsShowHiden)));
             FloatingActionButton filterHideFab = (FloatingActionButton) mFilterFabMenuMain.findViewById(R.id.fab_contacts_filter_hiden_only);
-            filterHideFab.setLabelTextColor(filterHide.isChecked() ? 0xffffff00 : 0xffffffff);
+            filterHideFab.setLabelTextColor(filterHide.isChecked() ? Color.YELLOW : Color.WHITE);
         }
     }
 

@@ -60,7 +60,7 @@ public class FragmentDays extends AppBaseFragment {
 
     // constructor ----------------------------------
     public FragmentDays() {
-        mLoaderId = 1;
+        mLoaderId = CURSOR_LOADER_DAYS;
     }
 
     public MainActivity getMainActivity() {

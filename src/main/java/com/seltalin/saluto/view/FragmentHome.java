@@ -167,8 +167,8 @@ public class FragmentHome extends AppBaseFragment implements View.OnTouchListene
     }
 
     protected int getNameTagColor(String nm) {
-        // Opaque light grey when the name has no stored color.
-        int rc = 0xffcccccc;
+        // Light grey when the name has no stored color.
+        int rc = Color.LTGRAY;
         if (null != mNameColorMap && mNameColorMap.containsKey(nm))
             rc = mNameColorMap.get(nm);
 
@@ -230,7 +230,7 @@ public class FragmentHome extends AppBaseFragment implements View.OnTouchListene
         for (DbModelDay item : mDayListNameDays) {
             aCntnr.setTagBackgroundColor(getTagColor(ndx));
             aCntnr.setTagBorderColor(getTagColor(ndx));
-            aCntnr.setTagTextColor(0xff000000);
+            aCntnr.setTagTextColor(Color.BLACK);
 
             aCntnr.addTag(item.mDayName.trim());
 
@@ -277,7 +277,7 @@ public class FragmentHome extends AppBaseFragment implements View.OnTouchListene
 
             aCntnr.setTagBackgroundColor(clr);
             aCntnr.setTagBorderColor(clr);
-            aCntnr.setTagTextColor(0xff000000);
+            aCntnr.setTagTextColor(Color.BLACK);
 
             aCntnr.addTag(itm);
 
@@ -317,7 +317,7 @@ public class FragmentHome extends AppBaseFragment implements View.OnTouchListene
         for (DbModelContact item : mContactsListBirthDays) {
             aCntnr.setTagBackgroundColor(clr);
             aCntnr.setTagBorderColor(clr);
-            aCntnr.setTagTextColor(0xff000000);
+            aCntnr.setTagTextColor(Color.BLACK);
 
             aCntnr.addTag(item.mContactName.trim());
 
