@@ -143,8 +143,7 @@ public class MainActivity extends AppCompatActivity {
 
     public synchronized SharedPreferences getSettings() {
 
-        SharedPreferences   pref = getSharedPreferences ("com.seltalin.saluto.prefs", Context.MODE_PRIVATE);
-        return pref;
+        return getSharedPreferences ("com.seltalin.saluto.prefs", Context.MODE_PRIVATE);
 
     } // getSettings
 
@@ -1240,9 +1239,8 @@ public class MainActivity extends AppCompatActivity {
     public void shareText(String aVal) {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        String shareBodyText = aVal;
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Gera proga sužinoti!");
-        sendIntent.putExtra(Intent.EXTRA_TEXT, shareBodyText);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, aVal);
         sendIntent.setType("text/plain");
         startActivity(Intent.createChooser(sendIntent, "Choose sharing method"));
     }

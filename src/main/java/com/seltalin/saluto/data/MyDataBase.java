@@ -515,7 +515,7 @@ public class MyDataBase extends AppDataBase {
             // With no matching rows the pick is 0, the loop finds no row and rc stays "".
             int recCnt = dcrs.getCount();
             Random rand = new Random();
-            int recNo = rand.nextInt(Math.max(recCnt, 1)) + 0;
+            int recNo = rand.nextInt(Math.max(recCnt, 1));
 
             for (dcrs.moveToFirst(); !dcrs.isAfterLast(); dcrs.moveToNext()) {
 
@@ -553,7 +553,7 @@ public class MyDataBase extends AppDataBase {
 
             int recCnt = dcrs.getCount();
             Random rand = new Random();
-            int recNo = rand.nextInt(Math.max(recCnt, 1)) + 0;
+            int recNo = rand.nextInt(Math.max(recCnt, 1));
 
             for (dcrs.moveToFirst(); !dcrs.isAfterLast(); dcrs.moveToNext()) {
 

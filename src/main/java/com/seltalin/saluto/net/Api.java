@@ -98,8 +98,7 @@ public class Api {
      */
     protected RetryPolicy getRetryPolicy() {
         int socketTimeout = 1000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        return policy;
+        return new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     }
 
     /**

@@ -231,9 +231,8 @@ public class AppNotification {
 
 
         String title = mContext.getString(R.string.notification_text);
-        String message = aMsg;
         title += " " + aTitle;
-        initNotification(msgId, title, message);
+        initNotification(msgId, title, aMsg);
 
         Intent notificationIntent = new Intent(mContext, MainActivity.class);
         notificationIntent.putExtra("TODAY", true);      // Open activity in Today tab

@@ -85,8 +85,8 @@ public class FragmentContacts extends AppBaseFragment {
                     public void OnFinished() {
                         // The phone import finishes asynchronously, so the fragment may already be
                         // detached; restarting the loader is skipped then.
-                        if (FragmentContacts.this.isAdded()) {
-                            FragmentContacts.this.restartLoader();
+                        if (isAdded()) {
+                            restartLoader();
                         }
                     }
                 });
@@ -102,8 +102,8 @@ public class FragmentContacts extends AppBaseFragment {
                     @Override
                     public void OnFinished(String err) {
 
-                        if (FragmentContacts.this.isAdded()) {
-                            FragmentContacts.this.restartLoader();
+                        if (isAdded()) {
+                            restartLoader();
                         }
                         // An empty err means the restore succeeded. err must be non-null, or this
                         // line throws. The toast goes through the activity, as the fragment may be
@@ -482,7 +482,7 @@ public class FragmentContacts extends AppBaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // Any open FAB menu is closed, also when the item comes from the toolbar.
-        this.closeFabMenus();
+        closeFabMenus();
         switch (item.getItemId()) {
             case R.id.menu_contacts_add: {
                 //add contact

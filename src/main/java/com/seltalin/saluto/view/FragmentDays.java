@@ -147,15 +147,15 @@ public class FragmentDays extends AppBaseFragment {
 
         // The menu buttons were hidden in addFabHandlers and are shown here one after another: the
         // sort button after 400 ms, the filter button after 500 ms.
-        final int[] delay = {400};
+        int delay = 400;
         for (final FloatingActionMenu cMenu : mMenus) {
             mUiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     cMenu.showMenuButton(true);
                 }
-            }, delay[0]);
-            delay[0] += 100;
+            }, delay);
+            delay += 100;
         }
         // Opening one menu closes the other, so at most one menu is ever open; closeFabMenus
         // relies on this.

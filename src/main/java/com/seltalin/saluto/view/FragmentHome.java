@@ -951,10 +951,8 @@ public class FragmentHome extends AppBaseFragment implements View.OnTouchListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater lInflater = inflater;
-
         // Inflate the layout for this fragment
-        final View rootView = lInflater.inflate(R.layout.fragment_home, container, false);
+        final View rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
         final Context ctx = getContext();
 

@@ -63,10 +63,7 @@ public class FragmentSettings extends AppBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater aInflater, ViewGroup aContainer, Bundle savedInstanceState) {
-        // Listeners and load callbacks redraw statistics through rView, which refers to the same
-        // root view.
-        View rView, rootView = aInflater.inflate(R.layout.fragment_settings, aContainer, false);
-        rView = rootView;
+        View rootView = aInflater.inflate(R.layout.fragment_settings, aContainer, false);
 
         mViewGeneralSettingsExpand = (ImageView) rootView.findViewById(R.id.ic_GeneralSettings_expand);
         mViewGeneralSettingsHeader = rootView.findViewById(R.id.layout_GeneralSettings_header);
@@ -373,7 +370,7 @@ public class FragmentSettings extends AppBaseFragment {
                         // The load ends asynchronously and may finish after the fragment is
                         // detached. Statistics are redrawn only while it is still added.
                         if (isAdded()) {
-                            readAndShowStatistics(rView);
+                            readAndShowStatistics(rootView);
                         }
                     }
                 });
@@ -388,7 +385,7 @@ public class FragmentSettings extends AppBaseFragment {
                     @Override
                     public void OnFinished() {
                         if (isAdded()) {
-                            readAndShowStatistics(rView);
+                            readAndShowStatistics(rootView);
                         }
                     }
                 });
@@ -410,7 +407,7 @@ public class FragmentSettings extends AppBaseFragment {
                     @Override
                     public void OnFinished(String aErr) {
                         if (isAdded()) {
-                            readAndShowStatistics(rView);
+                            readAndShowStatistics(rootView);
                         }
                         // An empty error string means the restore succeeded; otherwise the message
                         // is shown, through the activity, as the fragment may be detached by now.
@@ -435,7 +432,7 @@ public class FragmentSettings extends AppBaseFragment {
                     mStatsRefreshClickedCnt = 0;
                     showDeveloperOptions();
                 }
-                readAndShowStatistics(rView);
+                readAndShowStatistics(rootView);
             }
         });
         readAndShowStatistics(rootView); // initial data show
@@ -458,7 +455,6 @@ public class FragmentSettings extends AppBaseFragment {
     protected void showDeveloperOptions() {
         final MainActivity ma = (MainActivity)getActivity();
         final View rootView = getView();
-        View rView = rootView;
 
         Toast.makeText(ma.getBaseContext(), "Show developer options!", Toast.LENGTH_SHORT).show();
 
@@ -473,7 +469,7 @@ public class FragmentSettings extends AppBaseFragment {
                         // The statistics are refreshed right after the demo data load and after
                         // the clear, so the counters match the new database state.
                         ma.loadDemoData(ma.getBaseContext());
-                        readAndShowStatistics(rView);
+                        readAndShowStatistics(rootView);
                         Toast.makeText(ma.getBaseContext(), getString(R.string.dialog_msg_demo_data_gen_finished), Toast.LENGTH_SHORT).show();
                     }
                     @Override
@@ -495,7 +491,7 @@ public class FragmentSettings extends AppBaseFragment {
                     @Override
                     public void onAppDialogsPositiveClick(DialogInterface aDialog) {
                         ma.clearData(ma.getBaseContext());
-                        readAndShowStatistics(rView);
+                        readAndShowStatistics(rootView);
                         Toast.makeText(ma.getBaseContext(), getString(R.string.dialog_msg_data_clear_finished), Toast.LENGTH_SHORT).show();
                     }
                     @Override
@@ -541,7 +537,7 @@ public class FragmentSettings extends AppBaseFragment {
                         // The statistics are refreshed after the copy-in. The copy-out does not
                         // refresh them, since it does not change the data.
                         ma.copyDemoDbFromExtStorage();
-                        readAndShowStatistics(rView);
+                        readAndShowStatistics(rootView);
                     }
                     @Override
                     public void onAppDialogsNegativeClick(DialogInterface aDialog) {}

@@ -275,8 +275,7 @@ public class FetchContactsTask extends AsyncTask<String, Void, String> {
                     if (birthdayCur != null) {
                         // Only the first birthday row is used; any others are ignored.
                         if (birthdayCur.moveToFirst()) {
-                            String birthDay = birthdayCur.getString(birthdayCur.getColumnIndex(ContactsContract.CommonDataKinds.Event.START_DATE));
-                            birthDayReal = birthDay;
+                            birthDayReal = birthdayCur.getString(birthdayCur.getColumnIndex(ContactsContract.CommonDataKinds.Event.START_DATE));
                         }
                         birthdayCur.close();
                     }

@@ -115,7 +115,7 @@ public class AdapterContacts extends RecyclerViewCursorAdapter<AdapterContacts.C
                     if (cntId != null && !cntId.isEmpty()) {
                         mPhotoUri = getPhotoUri(mCtx, cntId);
                         if (mPhotoUri != null) {
-                            Uri my_contact_Uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(cntId));
+                            Uri my_contact_Uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, cntId);
                             // Opening the stream checks that the photo can actually be read; if it
                             // is null, the URI is dropped so setImageURI is never given a dead
                             // link.
@@ -249,7 +249,7 @@ public class AdapterContacts extends RecyclerViewCursorAdapter<AdapterContacts.C
 
             mMainActivity = act;
 
-            mDayHolderView = (View) view.findViewById(R.id.layout_contact_info);
+            mDayHolderView = view.findViewById(R.id.layout_contact_info);
             mContactName = (TextView) view.findViewById(R.id.text_contact_name);
             mContactPhotoImg = (ImageView) view.findViewById(R.id.img_user_photo);
             mContactPhone1 = (TextView) view.findViewById(R.id.text_contact_phone1);
@@ -262,7 +262,7 @@ public class AdapterContacts extends RecyclerViewCursorAdapter<AdapterContacts.C
             mContactNameDay4 = (TextView) view.findViewById(R.id.text_contact_name_days4);
             mContactNameDay5 = (TextView) view.findViewById(R.id.text_contact_name_days5);
             mContactBirthdate = (TextView) view.findViewById(R.id.text_contact_birthdate);
-            mExtraInfoView = (View) view.findViewById(R.id.layout_extra_info);
+            mExtraInfoView = view.findViewById(R.id.layout_extra_info);
 
             mCnrImportant = view.findViewById(R.id.container_contact_close);
             mImportant = (ImageView)view.findViewById(R.id.image_contact_important);
@@ -478,7 +478,6 @@ public class AdapterContacts extends RecyclerViewCursorAdapter<AdapterContacts.C
         // contactId must parse as a long; this sits outside the try, so a non-numeric id throws to
         // the caller.
         Uri my_contact_Uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactId));
-        Uri photoUri = Uri.withAppendedPath(my_contact_Uri, ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
-        return photoUri;
+        return Uri.withAppendedPath(my_contact_Uri, ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
     }
 }
