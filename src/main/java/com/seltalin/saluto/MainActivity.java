@@ -185,11 +185,11 @@ public class MainActivity extends AppCompatActivity {
      */
     private void setDefaultSettingsOnFirstRun(){
         // default settings
-        String rid = getSetting("reminder_on");
+        String reminderOn = getSetting("reminder_on");
         // An empty reminder_on marks a first run, because getSetting returns "" for a missing key.
         // That key must therefore always be stored with a non-empty value, or the defaults are
         // written again.
-        if (rid==null || rid.isEmpty()){
+        if (reminderOn==null || reminderOn.isEmpty()){
             AppLog.l2f(TAG, "setDefaultSettingsOnFirstRun");
             // reminder
             setSetting("reminder_on", "1");
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity {
      */
     FetchContactsTask.OnFinished mFetchContactsCallBack;
     public final static int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
-    public void fetchContacts1(FetchContactsTask.OnFinished aCallBack) {
+    public void fetchContacts(FetchContactsTask.OnFinished aCallBack) {
         // When the permission is missing and the system wants a rationale shown, no request is
         // made and no fetch starts, so the callback is never called.
         mFetchContactsCallBack = aCallBack;
@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public final static int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 2;
     public void copyDbToBackup(){
-        boolean allGranted = false;
+        boolean permissionMissing = false;
         // 1.check if we have permission
         if (   ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED
@@ -480,10 +480,10 @@ public class MainActivity extends AppCompatActivity {
                ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED
         ) {
-            allGranted = true;
+            permissionMissing = true;
         }
         // if no
-        if (allGranted==true) {
+        if (permissionMissing==true) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // request permission
@@ -517,7 +517,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public final static int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 4;
     public void copyDemoDbFromExtStorage(){
-        boolean allGranted = false;
+        boolean permissionMissing = false;
         // 1.check if we have permission
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED
@@ -525,10 +525,10 @@ public class MainActivity extends AppCompatActivity {
             ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED
           ) {
-            allGranted = true;
+            permissionMissing = true;
         }
         // if no
-        if (allGranted==true) {
+        if (permissionMissing==true) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // request permission
@@ -559,7 +559,7 @@ public class MainActivity extends AppCompatActivity {
             case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     logEvent("FetchContacts","","");
-                    // The callback comes from the field set in fetchContacts1, because the
+                    // The callback comes from the field set in fetchContacts, because the
                     // permission result arrives here and not at the original call site. A second
                     // fetch request before the result replaces the earlier callback.
                     new FetchContactsTask(this, mFetchContactsCallBack).execute("");
@@ -1436,7 +1436,7 @@ public class MainActivity extends AppCompatActivity {
         apd.setAppDialogsListener(new AppDialogs.AppDialogsListener() {
             @Override
             public void onAppDialogsPositiveClick(DialogInterface dialog) {
-                fetchContacts1(aCallBack);
+                fetchContacts(aCallBack);
             }
             @Override
             public void onAppDialogsNegativeClick(DialogInterface dialog) {}

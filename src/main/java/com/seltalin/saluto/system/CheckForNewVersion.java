@@ -127,8 +127,8 @@ public class CheckForNewVersion {
                 if (document != null) {
                     // Of all siblings of elements whose own text contains "Current Version", the
                     // last one's text wins. With no match the result stays "".
-                    Elements element = document.getElementsContainingOwnText("Current Version");
-                    for (Element ele : element) {
+                    Elements elements = document.getElementsContainingOwnText("Current Version");
+                    for (Element ele : elements) {
                         if (ele.siblingElements() != null) {
                             Elements sibElemets = ele.siblingElements();
                             for (Element sibElemet : sibElemets) {

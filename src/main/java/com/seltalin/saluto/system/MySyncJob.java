@@ -54,12 +54,12 @@ public class MySyncJob extends Job {
         AppLog.l2f(TAG, "schedule job to run once every 15mins");
         // Period 15 min with 5 min flex: each run lands between minute 10 and minute 15 of its
         // period.
-        final long startTimeMs = TimeUnit.MINUTES.toMillis(15);
+        final long intervalMs = TimeUnit.MINUTES.toMillis(15);
         final long flexValMs = TimeUnit.MINUTES.toMillis(5);
 
         // The id lives only in this static field, so it is 0 again after a process restart.
         m_myJobId = new JobRequest.Builder(TAG)
-                .setPeriodic(startTimeMs, flexValMs)
+                .setPeriodic(intervalMs, flexValMs)
                 .build()
                 .schedule();
     }

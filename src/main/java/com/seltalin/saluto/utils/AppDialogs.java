@@ -58,7 +58,7 @@ public class AppDialogs {
     }
 	
     
-	private AppDialogsListener aListener = null;
+	private AppDialogsListener mListener = null;
 	private AppDialogsNameDayEditListener mNameDayEditListener = null;
 	private AppDialogsContactEditListener mContactEditListener = null;
 	private AppDialogsProgressListener progressListener = null;
@@ -100,7 +100,7 @@ public class AppDialogs {
 	}
 
 	public void setAppDialogsListener(AppDialogsListener aListener) {
-        this.aListener = aListener;
+        mListener = aListener;
     }
 	
 	/**
@@ -113,8 +113,8 @@ public class AppDialogs {
 		if (positiveButton != null) {
 			ad.setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					if (aListener!=null) {
-                        aListener.onAppDialogsPositiveClick(dialog);
+					if (mListener!=null) {
+                        mListener.onAppDialogsPositiveClick(dialog);
                     } else {
                         dialog.cancel();
                     }
@@ -125,8 +125,8 @@ public class AppDialogs {
 		if (negativeButton != null) {
 			ad.setNegativeButton(negativeButton, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					if (aListener!=null) {
-                        aListener.onAppDialogsNegativeClick(dialog);
+					if (mListener!=null) {
+                        mListener.onAppDialogsNegativeClick(dialog);
                     } else {
                         dialog.cancel();
                     }
@@ -138,8 +138,8 @@ public class AppDialogs {
 			ad.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					if (aListener!=null) {
-                        aListener.onAppDialogsCancel(dialog);
+					if (mListener!=null) {
+                        mListener.onAppDialogsCancel(dialog);
                     } else {
                         dialog.cancel();
                     }
@@ -478,14 +478,14 @@ public class AppDialogs {
 	 */
 	public void customImageDialog(Context context, boolean cancelable, String title, File file, String positiveButton, String negativeButton) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View listLayout = inflater.inflate(R.layout.dialog_image, null);
-		ImageView image = (ImageView) listLayout.findViewById(R.id.imageView);
+		View imageLayout = inflater.inflate(R.layout.dialog_image, null);
+		ImageView image = (ImageView) imageLayout.findViewById(R.id.imageView);
 		if(file.exists()){
 		    Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 		    image.setImageBitmap(bitmap);
 		}
 		AlertDialog.Builder ad = build(cancelable, title, null);
-		ad.setView(listLayout);
+		ad.setView(imageLayout);
 		
 		if (positiveButton != null) {
 			ad.setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {

@@ -914,22 +914,22 @@ public class FragmentHome extends AppBaseFragment implements View.OnTouchListene
      * as fresh.
      */
     private Intent getIntent() {
-        return (((getActivity().getIntent().getFlags() == (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY)))) ? null : getActivity().getIntent();
+        return (getActivity().getIntent().getFlags() == (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY)) ? null : getActivity().getIntent();
     }
 
-    private boolean isIntentExtraConsumed(String aVal) {
-        String extrName = aVal + "EXTRA_CONSUMED";
+    private boolean isIntentExtraConsumed(String aExtraName) {
+        String extrName = aExtraName + "EXTRA_CONSUMED";
 
         String extrVal = getMainActivity().getSetting(extrName);
 
         return extrVal.isEmpty();
     }
 
-    private boolean getIntentExtra(String aVal) {
+    private boolean getIntentExtra(String aExtraName) {
         boolean rc = false;
 
         if (getIntent() != null) {
-            rc = getIntent().getBooleanExtra(aVal, false);
+            rc = getIntent().getBooleanExtra(aExtraName, false);
         }
 
         return rc;

@@ -235,20 +235,20 @@ public class FragmentSettings extends AppBaseFragment {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // An id not listed, such as -1 when the group is cleared, falls back to "8".
-                String reminderDayTime = "8";
+                String reminderHour = "8";
                 switch (checkedId) {
-                    case R.id.radio_reminder_day_time_8: reminderDayTime = "8"; break;
-                    case R.id.radio_reminder_day_time_11: reminderDayTime = "11"; break;
-                    case R.id.radio_reminder_day_time_19: reminderDayTime = "19"; break;
-                    case R.id.radio_reminder_day_time_21: reminderDayTime = "21"; break;
+                    case R.id.radio_reminder_day_time_8: reminderHour = "8"; break;
+                    case R.id.radio_reminder_day_time_11: reminderHour = "11"; break;
+                    case R.id.radio_reminder_day_time_19: reminderHour = "19"; break;
+                    case R.id.radio_reminder_day_time_21: reminderHour = "21"; break;
                     default: break;
                 }
                 String old = getSetting("reminder_day_time");
-                AppLog.l2f(TAG, "Reminder hour old[" + old + "] new[" + reminderDayTime + "]");
+                AppLog.l2f(TAG, "Reminder hour old[" + old + "] new[" + reminderHour + "]");
                 // Reports a change only when the hour differs. The stored value is non-null here
                 // because the fallback above always writes one.
-                if (!old.equals(reminderDayTime)) {
-                    setSetting("reminder_day_time", reminderDayTime);
+                if (!old.equals(reminderHour)) {
+                    setSetting("reminder_day_time", reminderHour);
                     getMainActivity().settingsChanged();
                 }
             }

@@ -42,7 +42,7 @@ public  class SimpleWidgetProvider extends AppWidgetProvider {
             if (rc == null) {
                 rc = "";
             }
-        } catch (Exception r) {
+        } catch (Exception e) {
         }
         return rc;
     }
@@ -81,7 +81,7 @@ public  class SimpleWidgetProvider extends AppWidgetProvider {
         // Null and empty are treated alike: the section is hidden.
         boolean nameDaysNotVisible  = (nameDays == null || nameDays.isEmpty());
         boolean otherDaysNotVisible = (otherDays == null || otherDays.isEmpty());
-        boolean birtDaysNotVisible  = (birthDays == null || birthDays.isEmpty());
+        boolean birthDaysNotVisible  = (birthDays == null || birthDays.isEmpty());
         RemoteViews remoteViews;
         remoteViews = new RemoteViews(aCtx.getPackageName(),
                 R.layout.widget_simple);
@@ -92,8 +92,8 @@ public  class SimpleWidgetProvider extends AppWidgetProvider {
             remoteViews.setTextViewText(R.id.widgetTextView_crr_date_week_day, AppDateUtils.getWeekDayName(aCtx, dt.getDayOfWeek()));
             remoteViews.setViewVisibility(R.id.layout_nameDays, nameDaysNotVisible ? View.GONE : View.VISIBLE);
             remoteViews.setViewVisibility(R.id.layout_otherDays, otherDaysNotVisible ? View.GONE : View.VISIBLE);
-            remoteViews.setViewVisibility(R.id.layout_birthDays, birtDaysNotVisible ? View.GONE : View.VISIBLE);
-            if(nameDaysNotVisible && otherDaysNotVisible && birtDaysNotVisible ) {
+            remoteViews.setViewVisibility(R.id.layout_birthDays, birthDaysNotVisible ? View.GONE : View.VISIBLE);
+            if(nameDaysNotVisible && otherDaysNotVisible && birthDaysNotVisible ) {
                 remoteViews.setViewVisibility(R.id.layout_text, View.VISIBLE);
                 String emptyMsg = MyDataBase.getRandomSaying(aCtx);
                 // With no saying, the text view keeps whatever it last showed.

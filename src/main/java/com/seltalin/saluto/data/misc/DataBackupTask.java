@@ -251,13 +251,13 @@ public class DataBackupTask extends AsyncTask<String, Void, String> {
             if (!mErrorText.isEmpty())
                 return;
             String jsonStr = jsonObj.toString();
-            String strLogPath = Environment.getExternalStorageDirectory().toString() + "/Download/";
+            String strDirPath = Environment.getExternalStorageDirectory().toString() + "/Download/";
             String strFileName = "geraproga_backup.json";
             try {
-                FileWriter fileLog = new FileWriter(strLogPath + strFileName, false);     // false overwrites an existing file
-                fileLog.append(jsonStr);
-                fileLog.flush();
-                fileLog.close();
+                FileWriter fileWriter = new FileWriter(strDirPath + strFileName, false);     // false overwrites an existing file
+                fileWriter.append(jsonStr);
+                fileWriter.flush();
+                fileWriter.close();
             }
             catch (Exception e)
             {

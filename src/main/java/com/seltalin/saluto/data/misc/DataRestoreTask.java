@@ -158,9 +158,9 @@ public class DataRestoreTask extends AsyncTask<String, Void, String> {
         {
             mErrorText = "";
 
-            String strLogPath = Environment.getExternalStorageDirectory().toString() + "/Download/";
+            String strDirPath = Environment.getExternalStorageDirectory().toString() + "/Download/";
             String strFileName = "geraproga_backup.json";
-            String jsonStr = file2String(strLogPath + strFileName);
+            String jsonStr = file2String(strDirPath + strFileName);
             mDataCrrCnt = 0;
             mDataTotalCnt = 0;
             JSONObject jObj = new JSONObject(jsonStr);
@@ -217,8 +217,8 @@ public class DataRestoreTask extends AsyncTask<String, Void, String> {
                     JSONObject jo = ja.getJSONObject(x);
 
                     // Add day to DB
-                    DbModelDay cn = DbModelDay.newInstance(jo);
-                    MyDataBase.getInstance(mActivity.getBaseContext()).addDay(cn);
+                    DbModelDay day = DbModelDay.newInstance(jo);
+                    MyDataBase.getInstance(mActivity.getBaseContext()).addDay(day);
                 }
             }
             catch (Exception e)
@@ -246,8 +246,8 @@ public class DataRestoreTask extends AsyncTask<String, Void, String> {
                     JSONObject jo = ja.getJSONObject(x);
 
                     // Add text to DB
-                    DbModelText cn = DbModelText.newInstance(jo);
-                    MyDataBase.getInstance(mActivity.getBaseContext()).addText(cn);
+                    DbModelText text = DbModelText.newInstance(jo);
+                    MyDataBase.getInstance(mActivity.getBaseContext()).addText(text);
                 }
             }
             catch (Exception e)

@@ -121,9 +121,9 @@ public class FetchContactsTask extends AsyncTask<String, Void, String> {
     protected void onProgressUpdate(Void... values) {
         // Float division gives the fraction done, e.g. 3 of 12 contacts gives 0.25, shown as
         // "25%".
-        float tmp = (float) mContactsCrrCnt / (float) mContactsTotalCnt;
+        float percentage = (float) mContactsCrrCnt / (float) mContactsTotalCnt;
         if (mProgress != null) {
-            mProgress.setMessage(getString(R.string.msg_loadContactsFromPhoneProgress) + " " + String.valueOf((int) (tmp * 100.0)) + "%");
+            mProgress.setMessage(getString(R.string.msg_loadContactsFromPhoneProgress) + " " + String.valueOf((int) (percentage * 100.0)) + "%");
         }
     }
 
@@ -312,21 +312,21 @@ public class FetchContactsTask extends AsyncTask<String, Void, String> {
                 timeStart = millis();
                 try {
                     // Both the initial and the current contact name start from the display name.
-                    DbModelContact d1 = new DbModelContact();
-                    d1.mContactNameInitial = name;
-                    d1.mContactName = name;
-                    d1.mContactPhone1 = phoneNumber1;
-                    d1.mContactPhone2 = phoneNumber2;
-                    d1.mContactPhone3 = phoneNumber3;
-                    d1.mContactBirthDate = birthDayReal;
-                    d1.mContactEmail1 = email1;
-                    d1.mContactEmail2 = email2;
-                    d1.mContactEmail3 = email3;
-                    d1.mContactBirthDateMonth = birthDayMonth;
-                    d1.mContactBirthDateDay = birthDayDay;
+                    DbModelContact contact = new DbModelContact();
+                    contact.mContactNameInitial = name;
+                    contact.mContactName = name;
+                    contact.mContactPhone1 = phoneNumber1;
+                    contact.mContactPhone2 = phoneNumber2;
+                    contact.mContactPhone3 = phoneNumber3;
+                    contact.mContactBirthDate = birthDayReal;
+                    contact.mContactEmail1 = email1;
+                    contact.mContactEmail2 = email2;
+                    contact.mContactEmail3 = email3;
+                    contact.mContactBirthDateMonth = birthDayMonth;
+                    contact.mContactBirthDateDay = birthDayDay;
                     AppLog.d(TAG, "33x34 [" + name + "] android[" + contact_id + "] pho1[" + phoneNumber1 + "] eml1[" + email1 + "] pho2[" + phoneNumber2 + "] eml2[" + email2 + "] pho3[" + phoneNumber3 + "] eml3[" + email3 + "] bd[" + birthDayReal + "] bdf[" + birthDayFormat + "] bdd[" + birthDayDay + "] bdm[" + birthDayMonth + "]");
                     // A failed save is only logged; the loop goes on to the next contact.
-                    MyDataBase.getInstance(getContext()).addOrUpdateContact(d1);
+                    MyDataBase.getInstance(getContext()).addOrUpdateContact(contact);
                 } catch (Exception e) {
                     AppLog.d(TAG, "33x38 " + e.getMessage());
                 }
@@ -402,8 +402,8 @@ public class FetchContactsTask extends AsyncTask<String, Void, String> {
         String rc = "";
         try {
             // fixed symbols so the result parses back as a double in any locale
-            DecimalFormat twoDForm = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));
-            rc = String.valueOf(Double.valueOf(twoDForm.format(((double) m / 1000))));
+            DecimalFormat secondsFormat = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));
+            rc = String.valueOf(Double.valueOf(secondsFormat.format(((double) m / 1000))));
         } catch (Exception e) {
         }
         return rc;

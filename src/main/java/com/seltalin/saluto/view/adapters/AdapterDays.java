@@ -34,15 +34,15 @@ public class AdapterDays extends RecyclerViewCursorAdapter<AdapterDays.DayItemHo
     }
 
     @Override
-    public DayItemHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public DayItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         return new DayItemHolder(mActivity, mCursorAdapter.newView(mContext, mCursorAdapter.getCursor(), viewGroup));
     }
     @Override
-    public void onBindViewHolder(DayItemHolder viewHolder, int i)
+    public void onBindViewHolder(DayItemHolder viewHolder, int position)
     {
-        // The cursor must be on row i before binding, since bindCursor reads the current row.
-        mCursorAdapter.getCursor().moveToPosition(i);
+        // The cursor must be on the row at position before binding, since bindCursor reads the current row.
+        mCursorAdapter.getCursor().moveToPosition(position);
         // This must come before bindView. The shared CursorAdapter binds whatever holder was set
         // last, so without it the data would go into a different row's views.
         setViewHolder(viewHolder);

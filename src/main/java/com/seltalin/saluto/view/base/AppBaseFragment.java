@@ -84,7 +84,7 @@ public abstract class AppBaseFragment extends Fragment implements LoaderManager.
             if (rc == null) {
                 rc = "";
             }
-        } catch (Exception r) {
+        } catch (Exception e) {
         }
         return rc;
     }

@@ -72,7 +72,7 @@ public class FetchContactsTaskTest extends AppTestBase {
 
         phone.setBirthday(id, "1985-03-05");
         AtomicInteger finished = new AtomicInteger();
-        act.fetchContacts1(finished::incrementAndGet);
+        act.fetchContacts(finished::incrementAndGet);
         idle(1);
         assertEquals(1, finished.get());
         assertEquals("Žydrūnė Petraitė|+37061234567|||zydrune@pastas.lt||1985-03-05|3|5", stored());
@@ -87,7 +87,7 @@ public class FetchContactsTaskTest extends AppTestBase {
         long petras = phone.add("Petras", false, "b:1990-01-05");
         shadowOf(app).grantPermissions(READ_CONTACTS);
         act = startMain().get();
-        act.fetchContacts1(null);
+        act.fetchContacts(null);
         idle(1);
         String first = "Jonas||||jonas@pastas.lt||--12-24|12|24;Ona|+442079460958|||||4 liepos|0|0;Petras||||||1990-01-05|1|5;"
                 + "Žydrūnė|+37061234567||+37069911111|z@pastas.lt|z2@pastas.lt|1985-03-04|3|4";
@@ -95,13 +95,13 @@ public class FetchContactsTaskTest extends AppTestBase {
 
         phone.setBirthday(jonas, "--12-25");
         phone.setBirthday(petras, "1990-01-06");
-        act.fetchContacts1(null);
+        act.fetchContacts(null);
         idle(1);
         assertEquals(first.replace("--12-24|12|24", "--12-25|12|25").replace("01-05|1|5", "01-06|1|6"), stored());
 
         phone.mFail = true;
         AtomicInteger finished = new AtomicInteger();
-        act.fetchContacts1(finished::incrementAndGet);
+        act.fetchContacts(finished::incrementAndGet);
         idle(1);
         assertEquals(1, finished.get());
         assertEquals(act.getString(R.string.msg_loadContactsFromPhoneFinishedError) + " no access", ShadowToast.getTextOfLatestToast());
